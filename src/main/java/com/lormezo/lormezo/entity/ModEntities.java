@@ -29,13 +29,13 @@ public class ModEntities {
                     .build("blood_eel"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<Submarine>> SUBMARINE =
-            ENTITY_TYPES.register("submarine", () -> EntityType.Builder.of(Submarine::new, MobCategory.MISC)
+            ENTITY_TYPES.register("submarine", () -> EntityType.Builder.<Submarine>of(Submarine::new, MobCategory.MISC)
                     .sized(3.0F, 2.5F)
                     .clientTrackingRange(10)
                     .build("submarine"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<Rocket>> ROCKET =
-            ENTITY_TYPES.register("rocket", () -> EntityType.Builder.of(Rocket::new, MobCategory.MISC)
+            ENTITY_TYPES.register("rocket", () -> EntityType.Builder.<Rocket>of(Rocket::new, MobCategory.MISC)
                     .sized(2.4F, 7.5F)
                     .clientTrackingRange(16)
                     .updateInterval(1)

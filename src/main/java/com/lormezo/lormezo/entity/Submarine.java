@@ -486,7 +486,7 @@ public class Submarine extends Entity {
 
             if (overcharged) { // everything in the beam takes damage; a capacitor makes it stronger
                 float dmg = has(2) ? CAPACITOR_OVERCHARGE_DAMAGE : OVERCHARGE_DAMAGE;
-                eel.hurt(pilot instanceof Player pl
+                eel.hurt((Object) pilot instanceof Player pl
                         ? new DamageSource(damageSources().playerAttack(pl).typeHolder(), this, pl)
                         : damageSources().magic(), dmg);
                 directHits++;
@@ -509,7 +509,7 @@ public class Submarine extends Entity {
         if (scared && pilot instanceof net.minecraft.server.level.ServerPlayer sh)
             Quests.advance(sh, Quests.Quest.DRIVE_OFF);
 
-        if (pilot instanceof Player player) {
+        if ((Object) pilot instanceof Player player) {
             if (directHits > 0) {
                 player.displayClientMessage(Component.translatable("hud.lormezo.overcharge_hit", directHits), true);
             } else if (scared) {

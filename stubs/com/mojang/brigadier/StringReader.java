@@ -1,0 +1,46 @@
+// Stand-in for Brigadier's StringReader: a cursor over the command text.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) {
+        this.string = string;
+    }
+
+    public String getString() { return string; }
+    public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    public boolean canRead() { return cursor < string.length(); }
+    public char peek() { return string.charAt(cursor); }
+    public void skip() { cursor++; }
+    public String getRemaining() { return string.substring(cursor); }
+
+    /** Up to the next space. */
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && peek() != ' ') cursor++;
+        return string.substring(start, cursor);
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        String s = readUnquotedString();
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            throw CommandSyntaxException.simple("Invalid integer '" + s + "'");
+        }
+    }
+
+    public float readFloat() throws CommandSyntaxException {
+        String s = readUnquotedString();
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            throw CommandSyntaxException.simple("Invalid float '" + s + "'");
+        }
+    }
+}

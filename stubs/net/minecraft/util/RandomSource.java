@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's RandomSource: a seeded random number source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() {
+        return new Simple(new Random());
+    }
+
+    static RandomSource create(long seed) {
+        return new Simple(new Random(seed));
+    }
+
+    int nextInt();
+
+    int nextInt(int bound);
+
+    default int nextInt(int origin, int bound) {
+        return origin + nextInt(bound - origin);
+    }
+
+    long nextLong();
+
+    boolean nextBoolean();
+
+    float nextFloat();
+
+    double nextDouble();
+
+    double nextGaussian();
+
+    default RandomSource fork() {
+        return create(nextLong());
+    }
+
+    final class Simple implements RandomSource {
+        private final Random random;
+
+        Simple(Random random) {
+            this.random = random;
+        }
+
+        public int nextInt() { return random.nextInt(); }
+        public int nextInt(int bound) { return random.nextInt(bound); }
+        public long nextLong() { return random.nextLong(); }
+        public boolean nextBoolean() { return random.nextBoolean(); }
+        public float nextFloat() { return random.nextFloat(); }
+        public double nextDouble() { return random.nextDouble(); }
+        public double nextGaussian() { return random.nextGaussian(); }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's DeferredBlock: a deferred block, usable as an ItemLike.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> implements ItemLike {
+    protected DeferredBlock(ResourceKey<Block> key) {
+        super(key);
+    }
+
+    static <T extends Block> DeferredBlock<T> create(net.minecraft.resources.ResourceLocation id) {
+        return new DeferredBlock<>(ResourceKey.create(Registries.BLOCK, id));
+    }
+
+    @Override
+    public Item asItem() {
+        return get().asItem();
+    }
+}
