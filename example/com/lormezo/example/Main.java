@@ -1,38 +1,50 @@
 package com.lormezo.example;
 
 import com.lormezo.lormezo.LormeZo;
+import com.lormezo.lormezo.LormeZoClient;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * The start: does NeoForge's and the game's part for the mod and no more. It loads the mod once
- * (its bus, its constructor, the loading events in the game's order), starts a world with one
- * player, and then reads commands from standard input.
+ * (its bus, its common and client constructors, its event subscriber, the loading events in the
+ * game's order), starts a world with one player and its client, and then reads commands from
+ * standard input.
  */
 public final class Main {
     /** Registries in the order the game fills them. */
@@ -43,30 +55,26 @@ public final class Main {
 
     private Main() {}
 
-    /** A running world: the server, the player and what the player was sent. */
-    public static final class Game implements ClientGamePacketListener {
+    /** A running world: the server, the client, the player, and what the player was shown. */
+    public static final class Game {
         public final MinecraftServer server;
+        public final Minecraft minecraft;
         public final Connection connection;
-        public final List<String> output = new ArrayList<>();
+        public final List<String> output;
 
-        Game() {
+        Game(Path gameDir) {
             server = new MinecraftServer(1234L);
-            connection = new Connection(this);
+            minecraft = new Minecraft(gameDir.toFile());
+            minecraft.getEntityRenderDispatcher().onResourceManagerReload(minecraft.rendererContext());
+            modBus.post(new EntityRenderersEvent.AddLayers(minecraft.getEntityRenderDispatcher()));
+            output = minecraft.messages;
+            connection = new Connection(new ClientPacketListener(minecraft));
             server.getPlayerList().placeNewPlayer(connection, "Diver");
+            minecraft.connect(connection);
         }
 
         public ServerPlayer player() {
             return connection.getPlayer();
-        }
-
-        @Override
-        public void handleSystemChat(Component message, boolean overlay) {
-            output.add((overlay ? "[action bar] " : "[chat] ") + message.getString());
-        }
-
-        @Override
-        public void handleCustomPayload(CustomPacketPayload payload) {
-            PacketDistributor.handleOnClient(payload, null);
         }
 
         /** Runs a command as the player; its result, 0 when it failed. */
@@ -76,11 +84,37 @@ public final class Main {
             return result;
         }
 
+        /** Game ticks: the server's (only its waiting work while the game is paused), then the client's. */
         public void tick(int n) {
             for (int i = 0; i < n; i++) {
-                server.tickServer();
-                connection.handleClientbound();
+                if (minecraft.isPaused()) server.runAllTasks();
+                else server.tickServer();
+                minecraft.tick();
             }
+        }
+
+        /** Presses a key mapping for one tick; false if there is none of that name. */
+        public boolean key(String name) {
+            if (!minecraft.pressKey(name)) return false;
+            tick(1);
+            return true;
+        }
+    }
+
+    /** Registers a class's static {@code @SubscribeEvent} methods, each on the bus its event is fired on. */
+    @SuppressWarnings("unchecked")
+    private static void subscribe(Class<?> type) {
+        for (Method m : type.getDeclaredMethods()) {
+            if (!m.isAnnotationPresent(SubscribeEvent.class) || !Modifier.isStatic(m.getModifiers())) continue;
+            Class<Event> event = (Class<Event>) m.getParameterTypes()[0];
+            m.setAccessible(true);
+            (IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS).addListener(event, e -> {
+                try {
+                    m.invoke(null, e);
+                } catch (IllegalAccessException | InvocationTargetException x) {
+                    throw new IllegalStateException(x);
+                }
+            });
         }
     }
 
@@ -88,25 +122,38 @@ public final class Main {
     public static synchronized Game boot(Path gameDir) {
         if (modBus == null) {
             modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-            new LormeZo(modBus, new ModContainer(LormeZo.MODID, gameDir.resolve("config")));
+            ModContainer container = new ModContainer(LormeZo.MODID, gameDir.resolve("config"));
+            new LormeZo(modBus, container);
+            new LormeZoClient(modBus, container);
+            if (LormeZoClient.class.isAnnotationPresent(EventBusSubscriber.class)) subscribe(LormeZoClient.class);
             for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) modBus.post(new RegisterEvent(key));
             modBus.post(new EntityAttributeCreationEvent());
             modBus.post(new RegisterSpawnPlacementsEvent());
             modBus.post(new RegisterPayloadHandlersEvent());
+            modBus.post(new RegisterKeyMappingsEvent());
+            modBus.post(new RegisterClientExtensionsEvent());
+            modBus.post(new RegisterColorHandlersEvent.Block());
+            modBus.post(new RegisterDimensionSpecialEffectsEvent());
+            modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+            modBus.post(new EntityRenderersEvent.RegisterRenderers());
             modBus.post(new FMLCommonSetupEvent());
+            modBus.post(new FMLClientSetupEvent());
         }
-        return new Game();
+        return new Game(gameDir);
     }
 
     public static void main(String[] args) throws Exception {
         Game game = boot(Path.of("."));
-        System.out.println("LormeZo is running. Type /<command>, tick [n] or quit.");
+        System.out.println("LormeZo is running. Type /<command>, tick [n], key <name>, frame or quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.equals("quit")) break;
             if (line.startsWith("/")) game.command(line);
             else if (line.startsWith("tick")) game.tick(line.length() > 4 ? Integer.parseInt(line.substring(4).trim()) : 1);
+            else if (line.startsWith("key ")) {
+                if (!game.key(line.substring(4).trim())) System.out.println("No key mapping named " + line.substring(4).trim());
+            } else if (line.equals("frame")) game.minecraft.render().forEach(System.out::println);
             else if (!line.isEmpty()) System.out.println("Unknown input: " + line);
             game.output.forEach(System.out::println);
             game.output.clear();

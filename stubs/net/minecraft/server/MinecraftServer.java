@@ -130,6 +130,14 @@ public class MinecraftServer {
     }
 
     public void tickServer() {
+        runAllTasks();
+        tickCount++;
+        gameTime++;
+        for (ServerLevel level : new ArrayList<>(levels.values())) level.tick();
+    }
+
+    /** Runs the queued work, as the server does between ticks (and while the game is paused). */
+    public void runAllTasks() {
         while (true) {
             Runnable task;
             synchronized (tasks) {
@@ -138,9 +146,6 @@ public class MinecraftServer {
             if (task == null) break;
             task.run();
         }
-        tickCount++;
-        gameTime++;
-        for (ServerLevel level : new ArrayList<>(levels.values())) level.tick();
     }
 
     public void stopServer() {

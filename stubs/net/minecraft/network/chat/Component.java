@@ -4,7 +4,7 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
-public interface Component extends com.mojang.brigadier.Message {
+public interface Component extends com.mojang.brigadier.Message, FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

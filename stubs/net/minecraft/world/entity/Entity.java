@@ -522,6 +522,7 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isSpectator() { return false; }
+    public boolean isInvisible() { return false; }
 
     // ------------------------------------------------------------------ collisions and interaction
 

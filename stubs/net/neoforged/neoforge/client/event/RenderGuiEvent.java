@@ -1,0 +1,27 @@
+// Stand-in for NeoForge's RenderGuiEvent, fired around drawing the HUD.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphics;
+import net.neoforged.bus.api.Event;
+
+public abstract class RenderGuiEvent extends Event {
+    private final GuiGraphics guiGraphics;
+    private final DeltaTracker partialTick;
+
+    protected RenderGuiEvent(GuiGraphics guiGraphics, DeltaTracker partialTick) {
+        this.guiGraphics = guiGraphics;
+        this.partialTick = partialTick;
+    }
+
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
+    public DeltaTracker getPartialTick() { return partialTick; }
+
+    public static class Pre extends RenderGuiEvent {
+        public Pre(GuiGraphics g, DeltaTracker t) { super(g, t); }
+    }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphics g, DeltaTracker t) { super(g, t); }
+    }
+}
