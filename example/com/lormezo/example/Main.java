@@ -11,6 +11,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.Registry;
@@ -93,11 +94,18 @@ public final class Main {
             }
         }
 
-        /** Presses a key mapping for one tick; false if there is none of that name. */
-        public boolean key(String name) {
-            if (!minecraft.pressKey(name)) return false;
-            tick(1);
+        /** Holds a key mapping down for some ticks; false if there is none of that name. */
+        public boolean key(String name, int ticks) {
+            KeyMapping key = KeyMapping.byName(name);
+            if (key == null) return false;
+            key.setDown(true);
+            tick(ticks);
+            key.setDown(false);
             return true;
+        }
+
+        public boolean key(String name) {
+            return key(name, 1);
         }
     }
 
@@ -144,7 +152,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         Game game = boot(Path.of("."));
-        System.out.println("LormeZo is running. Type /<command>, tick [n], key <name>, frame or quit.");
+        System.out.println("LormeZo is running. Type /<command>, tick [n], key <name> [ticks], frame or quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -152,7 +160,9 @@ public final class Main {
             if (line.startsWith("/")) game.command(line);
             else if (line.startsWith("tick")) game.tick(line.length() > 4 ? Integer.parseInt(line.substring(4).trim()) : 1);
             else if (line.startsWith("key ")) {
-                if (!game.key(line.substring(4).trim())) System.out.println("No key mapping named " + line.substring(4).trim());
+                String[] words = line.substring(4).trim().split(" +");
+                if (!game.key(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 1))
+                    System.out.println("No key mapping named " + words[0]);
             } else if (line.equals("frame")) game.minecraft.render().forEach(System.out::println);
             else if (!line.isEmpty()) System.out.println("Unknown input: " + line);
             game.output.forEach(System.out::println);

@@ -1,19 +1,16 @@
 // Stand-in for Minecraft's KeyMapping: a named key with its click count and held state. The
-// registered mappings are kept by name; the start presses one for a tick with `key <name>`.
+// registered mappings are kept by name; the start presses one with `key <name> [ticks]`.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
-    private static final List<KeyMapping> TAPPED = new ArrayList<>();
     private final String name;
     private final InputConstants.Type type;
     private final int key;
@@ -44,18 +41,6 @@ public class KeyMapping {
     public static KeyMapping byName(String name) {
         for (KeyMapping k : ALL.values()) if (k.name.equals(name) || k.name.endsWith("." + name)) return k;
         return null;
-    }
-
-    /** A press that is let go after the next client tick. */
-    public void tap() {
-        clickCount++;
-        down = true;
-        TAPPED.add(this);
-    }
-
-    public static void releaseTapped() {
-        for (KeyMapping k : TAPPED) k.down = false;
-        TAPPED.clear();
     }
 
     public String getName() { return name; }

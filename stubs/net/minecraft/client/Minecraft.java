@@ -138,14 +138,6 @@ public class Minecraft {
         followServer();
     }
 
-    /** Presses a key mapping, by name, for the next tick. */
-    public boolean pressKey(String name) {
-        KeyMapping key = KeyMapping.byName(name);
-        if (key == null) return false;
-        key.tap();
-        return true;
-    }
-
     /** The level and player follow the server player: a new level when it changes dimension, a new
      *  player when it is a new server player, and the entities as the server has them. */
     private void followServer() {
@@ -196,7 +188,6 @@ public class Minecraft {
         }
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        KeyMapping.releaseTapped();
     }
 
     private void handleKeybinds() {

@@ -1,14 +1,25 @@
-// Stand-in for Minecraft's Commands: the server's dispatcher, filled by RegisterCommandsEvent, and
-// running a typed command with its failure reported to the source.
+// Stand-in for Minecraft's Commands: the server's dispatcher, with the game's /give and /tp for the
+// player itself (/give <item> [count], /tp <x> <y> <z> [<yaw> <pitch>], ~ for relative) and what
+// RegisterCommandsEvent adds, running a typed command with its
+// failure reported to the source.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -16,7 +27,46 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        dispatcher.register(literal("give").then(argument("item", StringArgumentType.word()).executes(ctx -> give(ctx, 1))
+                .then(argument("count", IntegerArgumentType.integer(1, 6400))
+                        .executes(ctx -> give(ctx, IntegerArgumentType.getInteger(ctx, "count"))))));
+        dispatcher.register(literal("tp").then(argument("x", StringArgumentType.word()).then(argument("y", StringArgumentType.word())
+                .then(argument("z", StringArgumentType.word()).executes(ctx -> teleport(ctx, false))
+                        .then(argument("yaw", StringArgumentType.word()).then(argument("pitch", StringArgumentType.word())
+                                .executes(ctx -> teleport(ctx, true))))))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    private static int teleport(CommandContext<CommandSourceStack> ctx, boolean turn) throws CommandSyntaxException {
+        ServerPlayer p = ctx.getSource().getPlayerOrException();
+        double x = coordinate(ctx, "x", p.getX()), y = coordinate(ctx, "y", p.getY()), z = coordinate(ctx, "z", p.getZ());
+        float yaw = turn ? (float) coordinate(ctx, "yaw", p.getYRot()) : p.getYRot();
+        float pitch = turn ? (float) coordinate(ctx, "pitch", p.getXRot()) : p.getXRot();
+        p.teleportTo(p.serverLevel(), x, y, z, yaw, pitch);
+        ctx.getSource().sendSuccess(() -> Component.literal(String.format("Teleported %s to %.2f, %.2f, %.2f",
+                p.getScoreboardName(), x, y, z)), true);
+        return 1;
+    }
+
+    private static double coordinate(CommandContext<CommandSourceStack> ctx, String name, double here) throws CommandSyntaxException {
+        String s = StringArgumentType.getString(ctx, name);
+        try {
+            return s.startsWith("~") ? here + (s.length() > 1 ? Double.parseDouble(s.substring(1)) : 0) : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw CommandSyntaxException.simple("Invalid number '" + s + "'");
+        }
+    }
+
+    private static int give(CommandContext<CommandSourceStack> ctx, int count) throws CommandSyntaxException {
+        String name = StringArgumentType.getString(ctx, "item");
+        Item item = Items.AIR == null ? null : BuiltInRegistries.ITEM.get(ResourceLocation.parse(name));
+        if (item == null || item == Items.AIR) throw CommandSyntaxException.simple("Unknown item '" + name + "'");
+        ServerPlayer player = ctx.getSource().getPlayerOrException();
+        ItemStack stack = new ItemStack(item, count);
+        Component given = stack.getHoverName();
+        if (!player.getInventory().add(stack)) player.drop(stack, false);
+        ctx.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [").append(given).append("] to " + player.getScoreboardName()), true);
+        return 1;
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -68,6 +68,17 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
+    /** A sneaking rider gets off. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide && isShiftKeyDown() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+
     /** The client moves a player, so the server only keeps its input. */
     @Override
     protected boolean isEffectiveAi() {
