@@ -413,6 +413,23 @@ class SubmarineTest {
     }
 
     @Test
+    void theFifthFlashScaresTheEelOff() {
+        Main.Game game = Main.boot(dir);
+        Submarine sub = board(game);
+        BloodEel eel = eelAhead(sub, 10);
+        for (int i = 0; i < 5; i++) {
+            eel.setPos(sub.getX(), 58, sub.getZ() + 10);
+            game.key("flash");
+            game.tick(92);
+        }
+        assertTrue(shown(game, "hud.lormezo.flash_scared"));
+        assertNull(eel.getTarget());
+        assertEquals(0, eel.onFlashed(sub, false), "already fleeing");
+        assertEquals(1, com.lormezo.lormezo.quest.Quests.progress(game.player().getData(com.lormezo.lormezo.quest.Quests.DATA),
+                com.lormezo.lormezo.quest.Quests.Quest.DRIVE_OFF));
+    }
+
+    @Test
     void theClawNeedsItsUpgradeAndHitsAnEelAhead() {
         Main.Game game = Main.boot(dir);
         Submarine sub = board(game);
