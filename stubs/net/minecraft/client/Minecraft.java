@@ -219,7 +219,9 @@ public class Minecraft {
     private void startAttack() {
         InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
                 new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
-        if (!event.isCanceled() && pick() instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        HitResult hit = event.isCanceled() ? null : pick();
+        if (hit instanceof EntityHitResult e) gameMode.attack(player, e.getEntity());
+        else if (hit instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK) gameMode.destroyBlock(player, b.getBlockPos());
         if (event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
     }
 

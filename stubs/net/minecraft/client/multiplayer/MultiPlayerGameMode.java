@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: the local player's attacks and uses. Each runs on the
+// Stand-in for Minecraft's MultiPlayerGameMode: the local player's attacks, block breaking and uses. Each runs on the
 // client at once and is sent to the server, which runs the same rules for the player's server twin
 // on its next tick, as the game's packets would.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -38,6 +39,15 @@ public class MultiPlayerGameMode {
             if (e != null) twin.attack(e);
         });
         player.attack(target);
+    }
+
+    /** Breaks the block at once (no mining time here), unless it is unbreakable outside creative. */
+    public void destroyBlock(Player player, BlockPos pos) {
+        onServer(twin -> {
+            BlockState state = twin.level().getBlockState(pos);
+            if (twin.isCreative() || state.getDestroySpeed(twin.level(), pos) >= 0)
+                twin.level().destroyBlock(pos, !twin.isCreative(), twin);
+        });
     }
 
     public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
