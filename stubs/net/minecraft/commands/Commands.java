@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Commands: the server's dispatcher, with the game's /give and /tp for the
-// player itself (/give <item> [count], /tp <x> <y> <z> [<yaw> <pitch>], ~ for relative) and what
-// RegisterCommandsEvent adds, running a typed command with its
+// Stand-in for Minecraft's Commands: the server's dispatcher, with the game's /give, /tp and /fill for
+// the player itself (/give <item> [count], /tp <x> <y> <z> [<yaw> <pitch>],
+// /fill <x1> <y1> <z1> <x2> <y2> <z2> <block>, ~ for relative) and what RegisterCommandsEvent adds, running a typed command with its
 // failure reported to the source.
 package net.minecraft.commands;
 
@@ -13,6 +13,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -20,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -34,7 +36,24 @@ public class Commands {
                 .then(argument("z", StringArgumentType.word()).executes(ctx -> teleport(ctx, false))
                         .then(argument("yaw", StringArgumentType.word()).then(argument("pitch", StringArgumentType.word())
                                 .executes(ctx -> teleport(ctx, true))))))));
+        RequiredArgumentBuilder<CommandSourceStack, String> fill = argument("block", StringArgumentType.word()).executes(Commands::fill);
+        for (String c : new String[]{"z2", "y2", "x2", "z1", "y1", "x1"}) fill = argument(c, StringArgumentType.word()).then(fill);
+        dispatcher.register(literal("fill").then(fill));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    private static int fill(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+        ServerPlayer p = ctx.getSource().getPlayerOrException();
+        String name = StringArgumentType.getString(ctx, "block");
+        Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(name));
+        if (block == null) throw CommandSyntaxException.simple("Unknown block '" + name + "'");
+        BlockPos a = BlockPos.containing(coordinate(ctx, "x1", p.getX()), coordinate(ctx, "y1", p.getY()), coordinate(ctx, "z1", p.getZ()));
+        BlockPos b = BlockPos.containing(coordinate(ctx, "x2", p.getX()), coordinate(ctx, "y2", p.getY()), coordinate(ctx, "z2", p.getZ()));
+        int n = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(a, b)) if (p.level().setBlock(pos, block.defaultBlockState(), 3)) n++;
+        int count = n;
+        ctx.getSource().sendSuccess(() -> Component.literal("Successfully filled " + count + " block(s)"), true);
+        return n;
     }
 
     private static int teleport(CommandContext<CommandSourceStack> ctx, boolean turn) throws CommandSyntaxException {

@@ -86,21 +86,21 @@ public class ServerPlayer extends Player {
     /** The same player object moves into the new level. */
     @Override
     public Entity changeDimension(DimensionTransition transition) {
-        ServerLevel dest = transition.newLevel();
-        stopRiding();
-        if (dest != level()) {
-            serverLevel().removePlayer(this);
-            dest.addPlayer(this);
-        }
-        moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        teleportTo(transition.newLevel(), transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(),
+                transition.xRot());
         setDeltaMovement(transition.speed());
         setPortalCooldown();
         transition.postDimensionTransition().onTransition(this);
         return this;
     }
 
-    public void teleportTo(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
-        changeDimension(new DimensionTransition(level, new net.minecraft.world.phys.Vec3(x, y, z),
-                net.minecraft.world.phys.Vec3.ZERO, yaw, pitch, DimensionTransition.DO_NOTHING));
+    public void teleportTo(ServerLevel dest, double x, double y, double z, float yaw, float pitch) {
+        stopRiding();
+        if (dest != level()) {
+            serverLevel().removePlayer(this);
+            dest.addPlayer(this);
+        }
+        moveTo(x, y, z, yaw, pitch);
+        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
     }
 }

@@ -375,7 +375,11 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void setPortalCooldown() {
-        portalCooldown = 300;
+        portalCooldown = getDimensionChangingDelay();
+    }
+
+    public int getDimensionChangingDelay() {
+        return 300;
     }
 
     public boolean isOnPortalCooldown() {

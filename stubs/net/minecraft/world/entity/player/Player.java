@@ -68,6 +68,11 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
+    @Override
+    public int getDimensionChangingDelay() {
+        return 10;
+    }
+
     /** A sneaking rider gets off. */
     @Override
     public void rideTick() {

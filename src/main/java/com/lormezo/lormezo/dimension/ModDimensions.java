@@ -50,6 +50,7 @@ public class ModDimensions {
     public static void register(IEventBus modEventBus) {
         FEATURES.register(modEventBus);
         NeoForge.EVENT_BUS.addListener(ModDimensions::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(ModDimensions::onRightClickBlock);
     }
 
     public static boolean isBloodOcean(Level level) {
