@@ -442,6 +442,7 @@ class SubmarineTest {
         assertTrue(shown(game, "hud.lormezo.claw_miss"));
         BloodEel eel = eelAhead(sub, 5);
         game.tick(50);
+        eel.setPos(sub.getX(), 58, sub.getZ() + 5); // where it was, whatever it did meanwhile
         game.key("attack");
         game.tick(1);
         assertTrue(shown(game, "hud.lormezo.claw_hit"), game.output.toString());
