@@ -13,7 +13,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.DimensionTransition;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -63,10 +62,10 @@ public class ServerPlayer extends Player {
     public void tick() {
         super.tick();
         if (isRemoved() || isDeadOrDying()) return;
-        BlockPos below = BlockPos.containing(getX(), getY() - 0.01, getZ());
+        BlockPos below = BlockPos.containing(getX(), getY() - 0.001, getZ());
         BlockState ground = level().getBlockState(below);
-        VoxelShape shape = ground.getCollisionShape(level(), below);
-        onGround = !shape.isEmpty() && Math.abs(below.getY() + shape.max(net.minecraft.core.Direction.Axis.Y) - getY()) < 0.01;
+        onGround = level().getBlockCollisions(this, getBoundingBox().move(0, -0.01, 0)).stream()
+                .anyMatch(box -> Math.abs(box.maxY - getY()) < 0.01);
         if (onGround) ground.getBlock().stepOn(level(), below, ground, this);
         checkInsideBlocks();
     }
