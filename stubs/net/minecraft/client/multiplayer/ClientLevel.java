@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ClientLevel: the client's view of a server level. It shows the server
 // level's blocks (the chunks are shared in this single process) and holds client copies of its
 // entities, made through their EntityType and kept in step each tick as the game's entity packets
-// would: position (interpolated), rotation, motion, synched data, name, equipment and riding.
+// would: position (interpolated, when it moved), rotation, motion, synched data, name, equipment and riding.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -32,6 +32,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ClientLevel extends Level {
     private final Minecraft minecraft;
     private final ServerLevel server;
+    /** Where each entity was last sent, so that only a move is sent again. */
+    private final Map<Integer, List<Double>> sent = new HashMap<>();
 
     public ClientLevel(Minecraft minecraft, ServerLevel server) {
         super(server.dimension(), server.dimensionType(), server.getChunkSource(), true);
@@ -71,6 +73,7 @@ public class ClientLevel extends Level {
     public void removeEntity(Entity entity) {
         entity.setRemoved(Entity.RemovalReason.DISCARDED);
         entities.remove(entity.getId());
+        sent.remove(entity.getId());
     }
 
     /** Brings the client copies in step with the server level's entities. */
@@ -96,11 +99,13 @@ public class ClientLevel extends Level {
                     c.setPos(s.getX(), s.getY(), s.getZ());
                     c.setYRot(s.getYRot());
                     c.setXRot(s.getXRot());
-                } else {
+                } else if (!List.of(s.getX(), s.getY(), s.getZ(), (double) s.getYRot(), (double) s.getXRot())
+                        .equals(sent.get(c.getId()))) {
                     c.lerpTo(s.getX(), s.getY(), s.getZ(), s.getYRot(), s.getXRot(), 3);
                 }
                 c.getEntityData().assignValues(s.getEntityData().packDirty());
             }
+            sent.put(c.getId(), List.of(s.getX(), s.getY(), s.getZ(), (double) s.getYRot(), (double) s.getXRot()));
             c.setDeltaMovement(s.getDeltaMovement());
             c.setCustomName(s.getCustomName());
             if (s instanceof LivingEntity sl && c instanceof LivingEntity cl) {

@@ -83,8 +83,8 @@ public class EelHeartbeat {
                     radarTicks = Mth.floor(Mth.lerp(near, RADAR_SLOWEST, 8f));
                 }
                 mc.getSoundManager().play(SimpleSoundInstance.forUI(
-                    LormeZo.RADAR_BLINKER.get(), 1.0f,
-                    Mth.lerp(near, 0.5f, 1.0f)));
+                    LormeZo.RADAR_BLINKER.get(), Mth.lerp(near, 0.5f, 1.0f),
+                    1.0f));
             }
         }
 

@@ -936,7 +936,7 @@ public class SubmarineHud {
         gui.fill(x0, py + 12, x0 + col - 16, py + 18, 0xFF120A06);
         gui.fill(x0, py + 12, x0 + Math.round((col - 16) * hull), py + 18, hullColor);
 
-        int heading = Math.round(Mth.wrapDegrees(sub.getYRot() + 180) + 180) % 360;
+        int heading = Math.round(Mth.wrapDegrees(sub.getYRot() + 180) + 360) % 360;
         gui.drawString(mc.font, Component.translatable("hud.lormezo.heading",
                 InfectionEffects.garble(heading)), x0 + col, py, PANEL_TEXT, false);
         gui.drawString(mc.font, Component.translatable("hud.lormezo.position",

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class RocketTest {
+public class RocketTest {
     @TempDir
     static Path dir;
 
@@ -50,7 +50,7 @@ class RocketTest {
     }
 
     /** Aboard the rocket, with the console set to the fuel. */
-    static Rocket aboard(Main.Game game, int fuel) {
+    public static Rocket aboard(Main.Game game, int fuel) {
         Rocket rocket = onThePad(game);
         game.player().level().setBlock(CONSOLE, LormeZo.LAUNCH_CONSOLE.get().defaultBlockState().setValue(LaunchConsoleBlock.FUEL, fuel), 3);
         game.player().startRiding(rocket);

@@ -36,7 +36,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class SubmarineTest {
+public class SubmarineTest {
     @TempDir
     static Path dir;
 
@@ -52,7 +52,7 @@ class SubmarineTest {
         return subs.isEmpty() ? null : subs.get(0);
     }
 
-    static Submarine board(Main.Game game) {
+    public static Submarine board(Main.Game game) {
         return place(game, new ItemStack(LormeZo.SUBMARINE_ITEM.get()), true);
     }
 
@@ -347,7 +347,7 @@ class SubmarineTest {
     }
 
     /** An eel in the water the given distance ahead of the sub. */
-    static BloodEel eelAhead(Submarine sub, double distance) {
+    public static BloodEel eelAhead(Submarine sub, double distance) {
         BloodEel eel = ModEntities.BLOOD_EEL.get().create(sub.level());
         eel.moveTo(sub.getX(), 58, sub.getZ() + distance, 180, 0);
         sub.level().addFreshEntity(eel);
@@ -355,7 +355,7 @@ class SubmarineTest {
     }
 
     /** A sub in the Blood Ocean at the given place, with the player aboard. */
-    static Submarine inTheOcean(Main.Game game, double x, double y, double z) {
+    public static Submarine inTheOcean(Main.Game game, double x, double y, double z) {
         ServerLevel ocean = game.server.getLevel(ModDimensions.BLOOD_OCEAN);
         game.player().teleportTo(ocean, x, y + 1, z, 0, 0);
         Submarine sub = new Submarine(ocean, x, y, z);
