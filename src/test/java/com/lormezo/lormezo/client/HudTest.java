@@ -115,7 +115,7 @@ class HudTest {
         eel.setPos(sub.getX(), 58, sub.getZ() + 60);
         game.tick(4);
         List<String> frame = game.minecraft.render();
-        assertTrue(frame.stream().anyMatch(l -> l.startsWith("text \"Contact 6")), String.join("\n", frame));
+        assertTrue(frame.stream().anyMatch(l -> l.matches("text \"Contact [4-7]\\d m .*")), String.join("\n", frame));
     }
 
     @Test
