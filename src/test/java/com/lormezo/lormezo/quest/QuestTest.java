@@ -55,6 +55,12 @@ class QuestTest {
         game.tick(1);
     }
 
+    /** Requests until a target is found: a search can come back empty ("none") and be asked again. */
+    static BlockPos assign(Main.Game game, Contract c) {
+        for (int i = 0; i < 20 && Contracts.target(data(game), c) == null; i++) request(game, c, Contracts.REQUEST);
+        return Contracts.target(data(game), c);
+    }
+
     static Component title(Quest q) {
         return Component.translatable("quest.lormezo." + q.id + ".title");
     }
@@ -119,10 +125,7 @@ class QuestTest {
         request(game, Contract.SOUNDING, Contracts.REQUEST);
         assertTrue(said(game, "contract.lormezo.need_ocean"));
         toTheOcean(game, 1000.5, 100, 1000.5);
-        for (Contract c : Contract.values()) {
-            request(game, c, Contracts.REQUEST);
-            assertNotNull(Contracts.target(data(game), c), c.id);
-        }
+        for (Contract c : Contract.values()) assertNotNull(assign(game, c), c.id);
         assertTrue(said(game, "contract.lormezo.eel.assigned"));
         BlockPos sounding = Contracts.target(data(game), Contract.SOUNDING);
         int d = (int) Math.sqrt(sounding.distToCenterSqr(game.player().position()));
@@ -140,7 +143,7 @@ class QuestTest {
         request(game, Contract.WRECK, Contracts.REQUEST);
         request(game, Contract.SOUNDING, Contracts.REQUEST);
         request(game, Contract.SURVEY, Contracts.REQUEST);
-        request(game, Contract.FOSSIL, Contracts.REQUEST);
+        assign(game, Contract.FOSSIL);
         BlockPos wreck = Contracts.target(data(game), Contract.WRECK);
         game.command("/tp " + wreck.getX() + " " + (wreck.getY() + 4) + " " + wreck.getZ());
         game.tick(20);
@@ -184,8 +187,7 @@ class QuestTest {
     void aPhotoMissingItsSubjectSaysSo() {
         Main.Game game = Main.boot(dir);
         ServerLevel ocean = toTheOcean(game, 1000.5, 100, 1000.5);
-        request(game, Contract.FOSSIL, Contracts.REQUEST);
-        BlockPos fossil = Contracts.target(data(game), Contract.FOSSIL);
+        BlockPos fossil = assign(game, Contract.FOSSIL);
         Submarine sub = new Submarine(ocean, fossil.getX() + 0.5, fossil.getY() + 3, fossil.getZ() - 30.5);
         ocean.addFreshEntity(sub);
         game.player().teleportTo(ocean, sub.getX(), sub.getY(), sub.getZ(), 180, 0); // looking away
