@@ -53,6 +53,7 @@ public final class Main {
             Registries.BLOCK, Registries.ENTITY_TYPE, Registries.ARMOR_MATERIAL, Registries.ITEM,
             Registries.CREATIVE_MODE_TAB, Registries.FEATURE, NeoForgeRegistries.Keys.ATTACHMENT_TYPES);
     private static IEventBus modBus;
+    private static ModContainer container;
 
     private Main() {}
 
@@ -109,6 +110,11 @@ public final class Main {
         }
     }
 
+    /** The loaded mod's container, as the mod list holds it. */
+    public static ModContainer container() {
+        return container;
+    }
+
     /** Registers a class's static {@code @SubscribeEvent} methods, each on the bus its event is fired on. */
     @SuppressWarnings("unchecked")
     private static void subscribe(Class<?> type) {
@@ -130,7 +136,7 @@ public final class Main {
     public static synchronized Game boot(Path gameDir) {
         if (modBus == null) {
             modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-            ModContainer container = new ModContainer(LormeZo.MODID, gameDir.resolve("config"));
+            container = new ModContainer(LormeZo.MODID, gameDir.resolve("config"));
             new LormeZo(modBus, container);
             new LormeZoClient(modBus, container);
             if (LormeZoClient.class.isAnnotationPresent(EventBusSubscriber.class)) subscribe(LormeZoClient.class);

@@ -41,7 +41,7 @@ public class SubmarineTest {
     static Path dir;
 
     /** The player puts the stack in hand, places it on the water ahead with the use key and, if asked, boards it. */
-    static Submarine place(Main.Game game, ItemStack stack, boolean board) {
+    public static Submarine place(Main.Game game, ItemStack stack, boolean board) {
         game.player().getInventory().setItem(0, stack);
         game.player().setXRot(35);
         game.tick(1);
