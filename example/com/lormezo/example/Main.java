@@ -1,15 +1,26 @@
 package com.lormezo.example;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
 import com.lormezo.lormezo.LormeZo;
 import com.lormezo.lormezo.LormeZoClient;
+import com.lormezo.lormezo.compat.jei.LormeZoJeiPlugin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.ingredients.IIngredientType;
+import mezz.jei.api.registration.IRecipeRegistration;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -17,6 +28,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -40,18 +52,28 @@ import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.spongepowered.asm.mixin.Mixins;
 
 /**
  * The start: does NeoForge's and the game's part for the mod and no more. It loads the mod once
- * (its bus, its common and client constructors, its event subscriber, the loading events in the
- * game's order), starts a world with one player and its client, and then reads commands from
- * standard input.
+ * (the mixin configs its mods.toml names, its bus, its common and client constructors, its event
+ * subscriber, the loading events in the game's order, then JEI's call of its plugin), starts a world
+ * with one player and its client, and then reads commands from standard input.
  */
 public final class Main {
     /** Registries in the order the game fills them. */
     private static final List<ResourceKey<? extends Registry<?>>> REGISTRY_ORDER = List.of(Registries.SOUND_EVENT,
             Registries.BLOCK, Registries.ENTITY_TYPE, Registries.ARMOR_MATERIAL, Registries.ITEM,
             Registries.CREATIVE_MODE_TAB, Registries.FEATURE, NeoForgeRegistries.Keys.ATTACHMENT_TYPES);
+    private static final Logger LOGGER = LoggerFactory.getLogger(Main.class);
+    /** What JEI was given: an information page for an ingredient. */
+    public record InfoPage(Object ingredient, List<Component> lines) {
+    }
+
+    /** The pages the mod's JEI plugin registered, as JEI keeps them. */
+    public static final List<InfoPage> JEI_INFO = new ArrayList<>();
     private static IEventBus modBus;
     private static ModContainer container;
 
@@ -135,6 +157,12 @@ public final class Main {
     /** Loads the mod (once) and starts a new world, with its config in the game directory. */
     public static synchronized Game boot(Path gameDir) {
         if (modBus == null) {
+            try (var toml = Main.class.getClassLoader().getResourceAsStream("META-INF/neoforge.mods.toml")) {
+                for (Config mixins : new TomlParser().parse(toml).<List<Config>>getOrElse("mixins", List.of()))
+                    Mixins.addConfiguration(mixins.get("config"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             container = new ModContainer(LormeZo.MODID, gameDir.resolve("config"));
             new LormeZo(modBus, container);
@@ -152,6 +180,16 @@ public final class Main {
             modBus.post(new EntityRenderersEvent.RegisterRenderers());
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new FMLClientSetupEvent());
+            if (LormeZoJeiPlugin.class.isAnnotationPresent(JeiPlugin.class)) {
+                IModPlugin plugin = new LormeZoJeiPlugin();
+                LOGGER.info("JEI plugin {}", plugin.getPluginUid());
+                plugin.registerRecipes(new IRecipeRegistration() {
+                    @Override
+                    public <T> void addIngredientInfo(T ingredient, IIngredientType<T> type, Component... lines) {
+                        JEI_INFO.add(new InfoPage(ingredient, List.of(lines)));
+                    }
+                });
+            }
         }
         return new Game(gameDir);
     }

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's Minecraft: the single-player client. It holds the client level and the
 // local player (following the player's server twin), the screen, options and key mappings, sounds,
 // particles, textures, models and renderers. The start calls tick() after each server tick, and
-// render() draws a frame, whose draw calls come back as the frame log. Chat, action-bar text and
+// render() draws a frame (the fluid the camera is in with its sprites), whose draw calls come back as
+// the frame log. Chat, action-bar text and
 // sounds are kept in `messages`, for the start to print.
 package net.minecraft.client;
 
@@ -48,6 +49,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -61,6 +63,7 @@ import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.client.textures.FluidSpriteCache;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
@@ -285,6 +288,9 @@ public class Minecraft {
                 water ? -8f : 96f, water ? 96f : 128f));
         frameLog(String.format("fog %s %.1f-%.1f colour %.2f,%.2f,%.2f", fog, fogEvent.getNearPlaneDistance(),
                 fogEvent.getFarPlaneDistance(), colour.getRed(), colour.getGreen(), colour.getBlue()));
+        FluidState fluid = level.getFluidState(camera.getBlockPosition());
+        if (!fluid.isEmpty()) frameLog("fluid sprites " + java.util.Arrays.toString(
+                FluidSpriteCache.getFluidSprites(level, camera.getBlockPosition(), fluid)));
 
         PoseStack pose = new PoseStack();
         Matrix4f modelView = new Matrix4f().rotationXYZ(camera.getXRot() * Mth.DEG_TO_RAD, camera.getYRot() * Mth.DEG_TO_RAD, 0);

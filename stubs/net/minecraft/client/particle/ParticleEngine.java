@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ParticleEngine: keeps the client's particles for their lifetime and draws
-// each as one frame-log line with its kind and colour.
+// each as one frame-log line with its kind and colour. The RETURN of createParticle is open to the mixins.
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.core.particles.ParticleOptions;
+import org.spongepowered.asm.mixin.Mixins;
 
 public class ParticleEngine {
     private final List<Particle> particles = new ArrayList<>();
@@ -15,7 +16,8 @@ public class ParticleEngine {
                                    double zSpeed) {
         Particle particle = new Particle(options, x, y, z);
         particles.add(particle);
-        return particle;
+        return Mixins.inject(ParticleEngine.class, "createParticle", "RETURN", particle, options, x, y, z, xSpeed, ySpeed,
+                zSpeed).getReturnValue();
     }
 
     public void tick() {
