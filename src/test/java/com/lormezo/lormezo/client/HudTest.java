@@ -75,6 +75,8 @@ class HudTest {
         frame = game.minecraft.render();
         assertTrue(text(frame, "hud.lormezo.heading", 90));
         assertFalse(text(frame, "hud.lormezo.ctrl.title"));
+        game.key("forward", 20);
+        assertTrue(game.output.stream().anyMatch(l -> l.startsWith("[sound] minecraft:block.beacon.ambient")), "the engine hums");
     }
 
     @Test
@@ -148,7 +150,9 @@ class HudTest {
         Main.Game deck = StationTest.onDeck(dir, 25);
         RocketTest.aboard(deck, 8);
         deck.tick(10);
-        assertTrue(text(deck.minecraft.render(), "hud.lormezo.prompt_rocket", "V"));
+        List<String> cockpit = deck.minecraft.render();
+        assertTrue(text(cockpit, "hud.lormezo.prompt_rocket", "V"));
+        assertTrue(draws(cockpit, "rocket_interior.png"), "the cockpit around the pilot");
         deck.key("travel");
         deck.tick(2);
         assertTrue(text(deck.minecraft.render(), "hud.lormezo.launch_count", 5));

@@ -143,6 +143,9 @@ class BloodEelTest {
         game.tick(100);
         assertTrue(eel.getHealth() > 20);
         assertEquals(0.7, eel.getAttributeValue(Attributes.MOVEMENT_SPEED), 0.01, "not charging");
+        eel.setHealth(40); // two thirds: enough to hunt again
+        game.tick(2);
+        assertTrue(eel.getAttributeValue(Attributes.MOVEMENT_SPEED) > 0.7, "charges again");
     }
 
     @Test
