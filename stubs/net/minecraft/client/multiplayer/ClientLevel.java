@@ -84,6 +84,7 @@ public class ClientLevel extends Level {
             if (!live.containsKey(c.getId()) && c != minecraft.player) removeEntity(c);
         for (Entity s : live.values()) {
             Entity c = entities.get(s.getId());
+            List<Double> at = List.of(s.getX(), s.getY(), s.getZ(), (double) s.getYRot(), (double) s.getXRot());
             if (c == null) {
                 if (s instanceof Player) continue; // only the local player is shown
                 c = s.getType().create(this);
@@ -99,13 +100,12 @@ public class ClientLevel extends Level {
                     c.setPos(s.getX(), s.getY(), s.getZ());
                     c.setYRot(s.getYRot());
                     c.setXRot(s.getXRot());
-                } else if (!List.of(s.getX(), s.getY(), s.getZ(), (double) s.getYRot(), (double) s.getXRot())
-                        .equals(sent.get(c.getId()))) {
+                } else if (!at.equals(sent.get(c.getId()))) {
                     c.lerpTo(s.getX(), s.getY(), s.getZ(), s.getYRot(), s.getXRot(), 3);
                 }
                 c.getEntityData().assignValues(s.getEntityData().packDirty());
             }
-            sent.put(c.getId(), List.of(s.getX(), s.getY(), s.getZ(), (double) s.getYRot(), (double) s.getXRot()));
+            sent.put(c.getId(), at);
             c.setDeltaMovement(s.getDeltaMovement());
             c.setCustomName(s.getCustomName());
             if (s instanceof LivingEntity sl && c instanceof LivingEntity cl) {
