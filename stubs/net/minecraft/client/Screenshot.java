@@ -9,6 +9,7 @@ public final class Screenshot {
     private Screenshot() {}
 
     public static NativeImage takeScreenshot(RenderTarget target) {
+        Minecraft.getInstance().frameLog("screenshot " + target.width + "x" + target.height);
         NativeImage image = new NativeImage(target.width, target.height, false);
         for (int y = 0; y < target.height; y++)
             for (int x = 0; x < target.width; x++) image.setPixelRGBA(x, y, 0xFF000000);

@@ -31,7 +31,7 @@ public class FlickerLampBlock extends Block {
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        if (!level.isClientSide) {
+        if (!level.isClientSide && !oldState.is(this)) {
             level.scheduleTick(pos, this, 20 + level.random.nextInt(80));
         }
     }

@@ -167,8 +167,8 @@ class HudTest {
         game.tick(40); // the camera's cooldown
         game.key("photo");
         List<String> frame = game.minecraft.render();
-        assertTrue(draws(frame, "entity_cutout_no_cull(lormezo:textures/entity/submarine.png)") == false
-                || frame.indexOf("clear 256") > 0);
+        int shot = frame.indexOf("screenshot 854x480");
+        assertTrue(shot >= 0 && !frame.subList(0, shot).contains("clear 256"), "the cabin is not in the photo");
         game.tick(1);
         assertTrue(draws(game.minecraft.render(), "blit lormezo:submarine_photo"));
         Path png;

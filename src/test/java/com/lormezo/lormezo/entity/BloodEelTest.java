@@ -176,14 +176,18 @@ class BloodEelTest {
     void noEelsWhenSpawningIsOffOrNearTheStationOrAfterAScare() {
         Main.Game game = Main.boot(dir);
         ServerLevel ocean = swimInTheOcean(game);
+        AABB all = new AABB(-1000, 0, -1000, 1000, 256, 1000);
+        game.player().teleportTo(ocean, 0.5, 100, 30.5, 0, 0);
+        game.tick(100);
+        assertTrue(ocean.getEntitiesOfClass(BloodEel.class, all).isEmpty(), "near the station");
+        swimInTheOcean(game);
         Config.EEL_SPAWNING.set(false);
         game.tick(100);
         Config.EEL_SPAWNING.set(true);
+        assertTrue(ocean.getEntitiesOfClass(BloodEel.class, all).isEmpty(), "spawning off");
         BloodEelSpawner.noteScared(game.player());
         game.tick(100);
-        game.player().teleportTo(ocean, 0.5, 100, 30.5, 0, 0);
-        game.tick(100);
-        assertTrue(ocean.getEntitiesOfClass(BloodEel.class, new AABB(-1000, 0, -1000, 1000, 256, 1000)).isEmpty());
+        assertTrue(ocean.getEntitiesOfClass(BloodEel.class, all).isEmpty(), "after a scare");
     }
 
     @Test

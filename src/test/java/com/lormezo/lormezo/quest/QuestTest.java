@@ -142,7 +142,7 @@ class QuestTest {
         ServerLevel ocean = toTheOcean(game, 1000.5, 100, 1000.5);
         request(game, Contract.WRECK, Contracts.REQUEST);
         request(game, Contract.SOUNDING, Contracts.REQUEST);
-        request(game, Contract.SURVEY, Contracts.REQUEST);
+        assign(game, Contract.SURVEY);
         assign(game, Contract.FOSSIL);
         BlockPos wreck = Contracts.target(data(game), Contract.WRECK);
         game.command("/tp " + wreck.getX() + " " + (wreck.getY() + 4) + " " + wreck.getZ());
@@ -159,6 +159,7 @@ class QuestTest {
 
         BlockPos survey = Contracts.target(data(game), Contract.SURVEY);
         game.player().teleportTo(ocean, survey.getX(), 100, survey.getZ(), 0, 0);
+        game.tick(1); // the chunks around the target load before they are charted
         game.command("/lormezo chart reveal 2");
         game.tick(20);
         assertTrue(said(game, "contract.lormezo.survey.complete"));

@@ -93,14 +93,14 @@ public class StationTest {
         Main.Game game = onDeck(dir, 25);
         BlockPos at = new BlockPos(0, 63, 3);
         game.player().level().setBlock(at, LormeZo.FLICKER_LAMP.get().defaultBlockState(), 3);
-        boolean off = false, on = false;
-        for (int i = 0; i < 1500 && !(off && on); i++) {
+        int off = -1, dark = 0;
+        for (int i = 0; i < 1500 && (off < 0 || dark == 0); i++) {
             game.tick(1);
             BlockState s = game.player().level().getBlockState(at);
-            if (s.getValue(FlickerLampBlock.LIT)) on |= off;
-            else off = true;
+            if (!s.getValue(FlickerLampBlock.LIT)) { if (off < 0) off = i; }
+            else if (off >= 0) dark = i - off;
         }
-        assertTrue(off && on);
+        assertTrue(dark >= 2 && dark <= 9, "back on quickly: " + dark);
         assertEquals(13, LormeZo.FLICKER_LAMP.get().defaultBlockState().setValue(FlickerLampBlock.LIT, true).getLightEmission());
         assertTrue(game.output.stream().anyMatch(l -> l.startsWith("[sound] minecraft:block.copper_bulb.turn_off")));
     }
