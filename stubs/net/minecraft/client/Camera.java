@@ -44,7 +44,7 @@ public class Camera {
         if (level == null) return FogType.NONE;
         BlockPos pos = getBlockPosition();
         FluidState fluid = level.getFluidState(pos);
-        if (fluid.isEmpty() || position.y >= pos.getY() + fluid.getOwnHeight()) return FogType.NONE;
+        if (fluid.isEmpty() || position.y >= pos.getY() + fluid.getHeight(level, pos)) return FogType.NONE;
         return fluid.is(FluidTags.WATER) ? FogType.WATER : FogType.LAVA;
     }
 }

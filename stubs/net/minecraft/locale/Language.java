@@ -32,6 +32,13 @@ public class Language {
             "key.keyboard.unknown", "Not bound"));
 
     private Language() {
+        strings.putAll(Map.of(
+                "death.attack.generic", "%1$s died",
+                "death.attack.mob", "%1$s was slain by %2$s",
+                "death.attack.drown", "%1$s drowned",
+                "death.attack.drown.player", "%1$s drowned while trying to escape %2$s",
+                "death.attack.magic", "%1$s was killed by magic",
+                "death.attack.magic.player", "%1$s was killed by magic while trying to escape %2$s"));
         ResourceManager.listJson("assets", "lang").forEach((id, path) -> {
             if (!id.getPath().equals("en_us")) return;
             try (var in = java.nio.file.Files.newBufferedReader(path, StandardCharsets.UTF_8)) {

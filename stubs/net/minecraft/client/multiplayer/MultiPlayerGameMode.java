@@ -64,8 +64,14 @@ public class MultiPlayerGameMode {
         return performUseItemOn(player, player.level(), hand, hit);
     }
 
+    /** The use carries the rotation of the click, which the server takes before using the item. */
     public InteractionResult useItem(Player player, InteractionHand hand) {
-        onServer(twin -> performUseItem(twin, twin.level(), hand));
+        float yRot = player.getYRot(), xRot = player.getXRot();
+        onServer(twin -> {
+            twin.setYRot(yRot);
+            twin.setXRot(xRot);
+            performUseItem(twin, twin.level(), hand);
+        });
         return performUseItem(player, player.level(), hand);
     }
 

@@ -43,11 +43,15 @@ public class DamageSource {
         return type instanceof Holder.Reference<DamageType> ref && DamageTypes.TAGS.getOrDefault(tag, Set.of()).contains(ref.key());
     }
 
-    /** "death.attack.<id>" with the victim, or ".player" with the killer too. */
+    /** "death.attack.<id>" with the victim and whoever dealt it; with no one, ".player" with whoever
+     *  last hurt the victim, if anyone did lately. */
     public Component getLocalizedDeathMessage(LivingEntity victim) {
         String key = "death.attack." + getMsgId();
-        return causingEntity != null
-                ? Component.translatable(key + ".player", victim.getDisplayName(), causingEntity.getDisplayName())
+        Entity by = causingEntity != null ? causingEntity : directEntity;
+        if (by != null) return Component.translatable(key, victim.getDisplayName(), by.getDisplayName());
+        LivingEntity credit = victim.getLastHurtByMob();
+        return credit != null
+                ? Component.translatable(key + ".player", victim.getDisplayName(), credit.getDisplayName())
                 : Component.translatable(key, victim.getDisplayName());
     }
 

@@ -352,7 +352,7 @@ public abstract class Entity implements SyncedDataHolder {
         double eye = getEyeY() - 0.11111111;
         BlockPos p = BlockPos.containing(getX(), eye, getZ());
         FluidState f = level.getFluidState(p);
-        return f.is(tag) && p.getY() + f.getOwnHeight() > eye;
+        return f.is(tag) && p.getY() + f.getHeight(level, p) > eye;
     }
 
     public boolean isUnderWater() {

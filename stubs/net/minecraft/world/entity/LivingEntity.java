@@ -221,10 +221,10 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void tick() {
-        super.tick();
-        aiStep();
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
+        super.tick();
+        aiStep();
         if (useItemRemaining > 0 && !useItem.isEmpty() && --useItemRemaining == 0) completeUsingItem();
         if (swinging && ++swingTime >= 6) {
             swinging = false;
@@ -235,6 +235,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void baseTick() {
         super.baseTick();
+        if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (isAlive()) {
             if (isEyeInFluid(FluidTags.WATER)) {
                 setAirSupply(getAirSupply() - 1);

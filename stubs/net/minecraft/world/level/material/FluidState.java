@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's FluidState: the fluid in a block space; water here is always a source.
 package net.minecraft.world.level.material;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
 
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState(Fluids.EMPTY);
@@ -31,5 +33,10 @@ public final class FluidState {
     /** A source block's surface sits at 8/9 of the block. */
     public float getOwnHeight() {
         return isEmpty() ? 0 : 8f / 9f;
+    }
+
+    /** The surface's height in this block: the whole block when the same fluid stands above it. */
+    public float getHeight(BlockGetter level, BlockPos pos) {
+        return level.getFluidState(pos.above()).getType() == type ? 1 : getOwnHeight();
     }
 }

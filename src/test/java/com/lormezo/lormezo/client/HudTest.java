@@ -226,8 +226,8 @@ class HudTest {
     @Test
     void theBloodOceanFogsThickAndRedUnderwaterAndPhotosIgnoreBlockLight() {
         Main.Game game = Main.boot(dir);
-        game.player().teleportTo(game.server.getLevel(ModDimensions.BLOOD_OCEAN), 300.5, 100, 300.5, 0, 0);
-        game.tick(2);
+        game.player().teleportTo(game.server.getLevel(ModDimensions.BLOOD_OCEAN), 300.5, 100.3, 300.5, 0, 0);
+        game.tick(2); // deep down, the eye in the top ninth of a block of blood under more of it
         List<String> frame = game.minecraft.render();
         assertTrue(frame.contains("fog WATER -2.0-10.0 colour 0.16,0.00,0.01"), String.join("\n", frame));
 

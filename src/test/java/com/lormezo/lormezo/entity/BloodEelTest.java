@@ -21,11 +21,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -76,6 +78,21 @@ class BloodEelTest {
         assertFalse(eel.isRemoved());
         game.tick(2);
         assertTrue(eel.isRemoved());
+    }
+
+    @Test
+    void onTheClientItsBodyTrailsBehindIt() {
+        Main.Game game = Main.boot(dir);
+        ServerLevel ocean = swimInTheOcean(game);
+        BloodEel eel = eel(ocean, 330.5, 90, 330.5);
+        eel.setYRot(90); // facing west
+        eel.yBodyRot = 90;
+        game.tick(2);
+        BloodEelPart tail = eel.getParts()[eel.getParts().length - 1];
+        Entity seen = game.minecraft.level.getEntity(tail.getId());
+        Vec3 behind = tail.position().subtract(eel.position()).multiply(1, 0, 1).normalize();
+        Vec3 shown = seen.position().subtract(game.minecraft.level.getEntity(eel.getId()).position()).multiply(1, 0, 1).normalize();
+        assertTrue(behind.x > 0.5 && shown.dot(behind) > 0.9, "shown toward " + shown + ", trails toward " + behind);
     }
 
     @Test
