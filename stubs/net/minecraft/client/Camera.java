@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Camera: placed at the viewing entity's eyes (four blocks behind them when
-// detached), turned as it looks, and able to say what fluid it is in.
+// Stand-in for Minecraft's Camera: placed at the viewing entity's eyes (four blocks behind or in front of them
+// when detached), turned as it looks, and able to say what fluid it is in.
 package net.minecraft.client;
 
 import net.minecraft.core.BlockPos;
@@ -17,11 +17,12 @@ public class Camera {
     private float yRot, xRot, roll;
     private boolean detached;
 
-    public void setup(Level level, Entity entity, boolean detached, float partialTick) {
+    public void setup(Level level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
         this.level = level;
         this.entity = entity;
         this.detached = detached;
         setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick), 0);
+        if (mirrored) setRotation(yRot + 180, -xRot, 0); // in front, looking back at the entity
         position = entity.getEyePosition(partialTick);
         if (detached) position = position.subtract(Vec3.directionFromRotation(xRot, yRot).scale(4));
     }

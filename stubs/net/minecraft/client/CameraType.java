@@ -7,4 +7,8 @@ public enum CameraType {
     public boolean isFirstPerson() {
         return this == FIRST_PERSON;
     }
+
+    public CameraType cycle() {
+        return values()[(ordinal() + 1) % values().length];
+    }
 }

@@ -193,7 +193,16 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
+    /** The perspective key cycles the camera; a hotbar key selects its slot, on the server too. */
     private void handleKeybinds() {
+        while (options.keyTogglePerspective.consumeClick()) options.setCameraType(options.getCameraType().cycle());
+        for (int i = 0; i < 9; i++) {
+            if (!options.keyHotbarSlots[i].consumeClick()) continue;
+            int slot = i;
+            ServerPlayer twin = connection.getPlayer();
+            player.getInventory().selected = slot;
+            twin.server.execute(() -> twin.getInventory().selected = slot);
+        }
         while (options.keyAttack.consumeClick()) startAttack();
         while (options.keyUse.consumeClick()) startUseItem();
     }
@@ -272,7 +281,8 @@ public class Minecraft {
     }
 
     private void renderLevel(float partialTick) {
-        camera.setup(level, player, !options.getCameraType().isFirstPerson(), partialTick);
+        camera.setup(level, player, !options.getCameraType().isFirstPerson(),
+                options.getCameraType() == CameraType.THIRD_PERSON_FRONT, partialTick);
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
                 new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.getYRot(), camera.getXRot(), 0));
         camera.setRotation(angles.getYaw(), angles.getPitch(), angles.getRoll());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: the vanilla key mappings the mod reads, the camera type and
+// Stand-in for Minecraft's Options: the vanilla key mappings the mod reads or the player uses, the camera type and
 // whether the HUD is hidden.
 package net.minecraft.client;
 
@@ -14,8 +14,14 @@ public class Options {
     public final KeyMapping keySprint = key("key.sprint", 341, "key.categories.movement");
     public final KeyMapping keyAttack = mouse("key.attack", 0);
     public final KeyMapping keyUse = mouse("key.use", 1);
+    public final KeyMapping keyTogglePerspective = key("key.togglePerspective", 294, "key.categories.misc");
+    public final KeyMapping[] keyHotbarSlots = new KeyMapping[9];
     public boolean hideGui;
     private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    {
+        for (int i = 0; i < 9; i++) keyHotbarSlots[i] = key("key.hotbar." + (i + 1), 49 + i, "key.categories.inventory");
+    }
 
     private static KeyMapping key(String name, int key, String category) {
         KeyMapping k = new KeyMapping(name, key, category);

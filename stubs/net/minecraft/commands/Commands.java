@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Commands: the server's dispatcher, with the game's /give, /tp and /fill for
-// the player itself (/give <item> [count], /tp <x> <y> <z> [<yaw> <pitch>],
+// the player itself (/give <item> [count], /tp <x> <y> <z> [<yaw> <pitch>], /gamemode <mode>,
 // /fill <x1> <y1> <z1> <x2> <y2> <z2> <block>, ~ for relative) and what RegisterCommandsEvent adds, running a typed command with its
 // failure reported to the source.
 package net.minecraft.commands;
@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -39,6 +40,7 @@ public class Commands {
         RequiredArgumentBuilder<CommandSourceStack, String> fill = argument("block", StringArgumentType.word()).executes(Commands::fill);
         for (String c : new String[]{"z2", "y2", "x2", "z1", "y1", "x1"}) fill = argument(c, StringArgumentType.word()).then(fill);
         dispatcher.register(literal("fill").then(fill));
+        dispatcher.register(literal("gamemode").then(argument("mode", StringArgumentType.word()).executes(Commands::gameMode)));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -54,6 +56,17 @@ public class Commands {
         int count = n;
         ctx.getSource().sendSuccess(() -> Component.literal("Successfully filled " + count + " block(s)"), true);
         return n;
+    }
+
+    private static int gameMode(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+        ServerPlayer p = ctx.getSource().getPlayerOrException();
+        String name = StringArgumentType.getString(ctx, "mode");
+        GameType mode = java.util.Arrays.stream(GameType.values()).filter(t -> t.name().equalsIgnoreCase(name)).findFirst()
+                .orElseThrow(() -> CommandSyntaxException.simple("Unknown game mode '" + name + "'"));
+        p.setGameMode(mode);
+        ctx.getSource().sendSuccess(() -> Component.literal("Set own game mode to " + name.substring(0, 1).toUpperCase()
+                + name.substring(1).toLowerCase() + " Mode"), true);
+        return 1;
     }
 
     private static int teleport(CommandContext<CommandSourceStack> ctx, boolean turn) throws CommandSyntaxException {

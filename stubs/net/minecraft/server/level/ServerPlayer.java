@@ -57,16 +57,11 @@ public class ServerPlayer extends Player {
         displayClientMessage(message, false);
     }
 
-    /** Also steps on and into the blocks where the client put the player. */
+    /** Also steps into the blocks where the player stands. */
     @Override
     public void tick() {
         super.tick();
         if (isRemoved() || isDeadOrDying()) return;
-        BlockPos below = BlockPos.containing(getX(), getY() - 0.001, getZ());
-        BlockState ground = level().getBlockState(below);
-        onGround = level().getBlockCollisions(this, getBoundingBox().move(0, -0.01, 0)).stream()
-                .anyMatch(box -> Math.abs(box.maxY - getY()) < 0.01);
-        if (onGround) ground.getBlock().stepOn(level(), below, ground, this);
         checkInsideBlocks();
     }
 

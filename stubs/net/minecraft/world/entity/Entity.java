@@ -283,6 +283,15 @@ public abstract class Entity implements SyncedDataHolder {
         dz = clampAxis(2, movement.z, box, obstacles);
         box = box.move(0, 0, dz);
         if (!xFirst) { dx = clampAxis(0, movement.x, box, obstacles); }
+        if ((dx != movement.x || dz != movement.z) && (onGround || dy != movement.y && movement.y < 0) && maxUpStep() > 0) {
+            // Walking into a low block: up by the step height, across, and down onto it, if that goes further.
+            List<AABB> around = level.getBlockCollisions(this, bb.expandTowards(new Vec3(movement.x, maxUpStep(), movement.z)));
+            AABB up = bb.move(0, clampAxis(1, maxUpStep(), bb, around), 0);
+            double sx = clampAxis(0, movement.x, up, around), sz = clampAxis(2, movement.z, up = up.move(sx, 0, 0), around);
+            up = up.move(0, 0, sz);
+            up = up.move(0, clampAxis(1, bb.minY - up.minY + Math.min(0, movement.y), up, around), 0);
+            if (sx * sx + sz * sz > dx * dx + dz * dz) { dx = sx; dz = sz; dy = up.minY - bb.minY; }
+        }
         setPos(getX() + dx, getY() + dy, getZ() + dz);
         horizontalCollision = dx != movement.x || dz != movement.z;
         verticalCollision = dy != movement.y;
@@ -292,7 +301,7 @@ public abstract class Entity implements SyncedDataHolder {
         Vec3 m = deltaMovement;
         deltaMovement = new Vec3(dx != movement.x ? 0 : m.x, dy != movement.y ? 0 : m.y, dz != movement.z ? 0 : m.z);
         if (onGround) {
-            BlockPos below = BlockPos.containing(getX(), getY() - 0.2, getZ());
+            BlockPos below = BlockPos.containing(getX(), getY() - 1.0E-5, getZ()); // the block it stands on, thin ones too
             level.getBlockState(below).getBlock().stepOn(level, below, level.getBlockState(below), this);
         }
     }
@@ -581,8 +590,18 @@ public abstract class Entity implements SyncedDataHolder {
     public ItemEntity spawnAtLocation(ItemStack stack) {
         if (stack.isEmpty() || level.isClientSide) return null;
         ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        item.setPickUpDelay(10);
         level.addFreshEntity(item);
         return item;
+    }
+
+    /** How high a block it walks up onto without jumping. */
+    public float maxUpStep() {
+        return 0;
+    }
+
+    /** A player's box touches this entity. */
+    public void playerTouch(Player player) {
     }
 
     public ItemEntity spawnAtLocation(ItemLike item) {

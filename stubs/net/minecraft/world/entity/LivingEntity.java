@@ -273,6 +273,8 @@ public abstract class LivingEntity extends Entity {
         }
         xxa *= 0.98f;
         zza *= 0.98f;
+        if (jumping && isInWater()) setDeltaMovement(getDeltaMovement().add(0, 0.04, 0));
+        else if (jumping && onGround()) setDeltaMovement(getDeltaMovement().x, 0.42, getDeltaMovement().z);
         if (isEffectiveAi()) travel(new Vec3(xxa, yya, zza));
     }
 
@@ -291,7 +293,7 @@ public abstract class LivingEntity extends Entity {
             move(MoverType.SELF, getDeltaMovement());
             setDeltaMovement(getDeltaMovement().multiply(0.8, 0.8, 0.8).add(0, -0.005, 0));
         } else {
-            moveRelative(onGround() ? getSpeed() * 0.1f : 0.02f, input);
+            moveRelative(onGround() ? getSpeed() * (0.21600002f / (0.546f * 0.546f * 0.546f)) : 0.02f, input);
             move(MoverType.SELF, getDeltaMovement());
             Vec3 m = getDeltaMovement();
             double friction = onGround() ? 0.546 : 0.91;
@@ -309,6 +311,7 @@ public abstract class LivingEntity extends Entity {
         lerpSteps = steps;
     }
 
+    @Override public float maxUpStep() { return 0.6f; }
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     public int getAirSupply() { return airSupply; }

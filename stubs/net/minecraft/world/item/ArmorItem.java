@@ -1,12 +1,17 @@
-// Stand-in for Minecraft's ArmorItem: a piece of armour giving its material's defence in its slot.
+// Stand-in for Minecraft's ArmorItem: a piece of armour giving its material's defence in its slot, put on
+// from the hand in place of what was worn there.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
     private final Holder<ArmorMaterial> material;
@@ -23,6 +28,15 @@ public class ArmorItem extends Item {
                 .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, m.toughness(), AttributeModifier.Operation.ADD_VALUE), type.getSlot())
                 .add(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, m.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE), type.getSlot())
                 .build();
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        ItemStack worn = player.getItemBySlot(getEquipmentSlot());
+        if (ItemStack.isSameItemSameComponents(stack, worn)) return InteractionResultHolder.fail(stack);
+        player.setItemSlot(getEquipmentSlot(), stack.copy());
+        return InteractionResultHolder.sidedSuccess(worn.copy(), level.isClientSide);
     }
 
     public Holder<ArmorMaterial> getMaterial() { return material; }

@@ -84,14 +84,16 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** The client moves a player, so the server only keeps its input. */
-    @Override
-    protected boolean isEffectiveAi() {
-        return false;
-    }
-
+    /** The server moves its player by the input its client sends (walking, swimming, jumping, sinking
+     *  while sneaking in water, falling), and the player picks up the items it touches. */
     @Override
     public void aiStep() {
+        if (level().isClientSide || isSpectator()) return;
+        for (Entity e : level().getEntities(this, getBoundingBox().inflate(1, 0.5, 1), e -> !e.isRemoved())) e.playerTouch(this);
+        if (isPassenger()) return;
+        setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));
+        if (isShiftKeyDown() && isInWater()) setDeltaMovement(getDeltaMovement().add(0, -0.04, 0));
+        super.aiStep();
     }
 
     @Override
@@ -116,6 +118,7 @@ public abstract class Player extends LivingEntity {
     public ItemEntity drop(ItemStack stack, boolean randomly) {
         if (stack.isEmpty() || level().isClientSide) return null;
         ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        item.setPickUpDelay(40);
         level().addFreshEntity(item);
         return item;
     }

@@ -236,9 +236,11 @@ class BloodEelTest {
     @Test
     void theGearIsUsable() {
         Main.Game game = Main.boot(dir);
-        game.player().setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModGear.BLOOD_EEL_CHESTPLATE.get()));
         game.player().setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModGear.BLOOD_EEL_HELMET.get()));
+        game.player().getInventory().setItem(0, new ItemStack(ModGear.BLOOD_EEL_CHESTPLATE.get()));
+        game.key("use");
         game.tick(1);
+        assertTrue(game.player().getMainHandItem().isEmpty(), "worn from the hand");
         assertEquals(13, game.player().getArmorValue());
         game.player().getInventory().setItem(0, new ItemStack(ModGear.BLOOD_EEL_FANG_SWORD.get()));
         game.tick(1);

@@ -23,7 +23,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
 import com.lormezo.lormezo.dimension.ModDimensions;
@@ -251,7 +250,7 @@ public class SubmarineTest {
     }
 
     @Test
-    void aPlayersHitPicksItUpAndACreativeHitRemovesIt() {
+    void aPlayersHitDropsItToBePickedUpAndPlacedAgainAndACreativeHitRemovesIt() {
         Main.Game game = Main.boot(dir);
         Submarine sub = place(game, new ItemStack(LormeZo.SUBMARINE_ITEM.get()), false);
         game.command("/lormezo sub upgrade add claw");
@@ -259,15 +258,18 @@ public class SubmarineTest {
         game.tick(1);
         assertTrue(sub.isRemoved());
         ItemEntity drop = game.player().serverLevel().getEntitiesOfClass(ItemEntity.class, sub.getBoundingBox().inflate(2)).get(0);
-        assertEquals(8, drop.getItem().get(DataComponents.CUSTOM_DATA).copyTag().getInt("Upgrades"));
+        game.command("/tp " + drop.getX() + " " + drop.getY() + " " + drop.getZ());
+        game.tick(10);
+        assertTrue(drop.isRemoved(), "picked up");
+        game.command("/tp 0.5 63 0.5");
+        Submarine again = place(game, game.player().getMainHandItem(), false);
+        assertTrue(again.has(8), "with its claw");
 
-        drop.discard();
-        game.player().setGameMode(GameType.CREATIVE);
-        Submarine second = place(game, new ItemStack(LormeZo.SUBMARINE_ITEM.get()), false);
+        game.command("/gamemode creative");
         game.key("attack");
         game.tick(1);
-        assertTrue(second.isRemoved());
-        assertTrue(game.player().serverLevel().getEntitiesOfClass(ItemEntity.class, second.getBoundingBox().inflate(2)).isEmpty());
+        assertTrue(again.isRemoved());
+        assertTrue(game.player().serverLevel().getEntitiesOfClass(ItemEntity.class, again.getBoundingBox().inflate(2)).isEmpty());
     }
 
     @Test

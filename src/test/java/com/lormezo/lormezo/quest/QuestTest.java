@@ -129,8 +129,10 @@ class QuestTest {
         assertTrue(said(game, "contract.lormezo.eel.assigned"));
         BlockPos sounding = Contracts.target(data(game), Contract.SOUNDING);
         int d = (int) Math.sqrt(sounding.distToCenterSqr(game.player().position()));
-        assertTrue(said(game, "contract.lormezo.sounding.assigned", d));
-        assertTrue(d >= 3 * 16 && d <= 10 * 16 + 8);
+        assertTrue(java.util.stream.IntStream.rangeClosed(d - 1, d + 1) // the player has sunk a little since
+                .anyMatch(n -> said(game, "contract.lormezo.sounding.assigned", n)));
+        double across = Math.hypot(sounding.getX() + 0.5 - game.player().getX(), sounding.getZ() + 0.5 - game.player().getZ());
+        assertTrue(across >= 3 * 16 && across <= 10 * 16 + 8, "at " + across);
         assertTrue(game.player().level().getBlockState(Contracts.target(data(game), Contract.FOSSIL)).is(Blocks.BONE_BLOCK));
         request(game, Contract.SOUNDING, Contracts.REQUEST);
         assertNotEquals(sounding, Contracts.target(data(game), Contract.SOUNDING));

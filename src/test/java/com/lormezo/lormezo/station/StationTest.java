@@ -72,7 +72,7 @@ public class StationTest {
 
     @Test
     void theConsoleTakesFuelUpToEight() {
-        Main.Game game = onDeck(dir, 30);
+        Main.Game game = onDeck(dir, 25);
         BlockPos at = new BlockPos(0, 63, 3);
         game.player().level().setBlock(at, LormeZo.LAUNCH_CONSOLE.get().defaultBlockState().setValue(LaunchConsoleBlock.FUEL, 7), 3);
         use(game, new ItemStack(ModGear.ROCKET_FUEL.get(), 2));
