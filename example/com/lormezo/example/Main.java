@@ -5,6 +5,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.lormezo.lormezo.LormeZo;
 import com.lormezo.lormezo.LormeZoClient;
 import com.lormezo.lormezo.compat.jei.LormeZoJeiPlugin;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,6 +33,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
@@ -46,12 +50,14 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.mixin.Mixins;
@@ -74,6 +80,9 @@ public final class Main {
 
     /** The pages the mod's JEI plugin registered, as JEI keeps them. */
     public static final List<InfoPage> JEI_INFO = new ArrayList<>();
+    /** The keyboard's keys that have no mapping, in the order of their GLFW codes from Escape on. */
+    private static final List<String> KEYBOARD = List.of("escape", "enter", "tab", "backspace", "insert", "delete",
+            "arrow_right", "arrow_left", "arrow_down", "arrow_up", "page_up", "page_down");
     private static IEventBus modBus;
     private static ModContainer container;
 
@@ -117,14 +126,30 @@ public final class Main {
             }
         }
 
-        /** Holds a key mapping down for some ticks; false if there is none of that name. */
+        /** Holds a key mapping down for some ticks, or, while a screen is open, presses it (or a keyboard
+         *  key) on the screen as the game's keyboard handler does; false if there is no such key. */
         public boolean key(String name, int ticks) {
             KeyMapping key = KeyMapping.byName(name);
+            int code = KEYBOARD.indexOf(name);
+            if (minecraft.screen != null && (key != null || code >= 0)) {
+                if (key != null && key.getKey().getType() == InputConstants.Type.MOUSE)
+                    minecraft.click(minecraft.mouseX, minecraft.mouseY, key.getKey().getValue());
+                else minecraft.keyPress(key != null ? key.getKey().getValue() : GLFW.GLFW_KEY_ESCAPE + code);
+                tick(ticks);
+                return true;
+            }
             if (key == null) return false;
             key.setDown(true);
             tick(ticks);
             key.setDown(false);
             return true;
+        }
+
+        /** Keeps a key mapping down across lines, or lets it go; false if there is none of that name. */
+        public boolean hold(String name, boolean down) {
+            KeyMapping key = KeyMapping.byName(name);
+            if (key != null) key.setDown(down);
+            return key != null;
         }
 
         public boolean key(String name) {
@@ -196,7 +221,9 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         Game game = boot(Path.of("."));
-        System.out.println("LormeZo is running. Type /<command>, tick [n], key <name> [ticks], frame or quit.");
+        System.out.println("LormeZo is running. Type /<command>, tick [n], key <name> [ticks], hold <name>, release <name>,"
+                + " click <x> <y> [button], drag <x> <y> <dx> <dy>, scroll <x> <y> <amount>, type <text>, frame,"
+                + " config, jei, tooltip or quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -207,7 +234,26 @@ public final class Main {
                 String[] words = line.substring(4).trim().split(" +");
                 if (!game.key(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 1))
                     System.out.println("No key mapping named " + words[0]);
-            } else if (line.equals("frame")) game.minecraft.render().forEach(System.out::println);
+            } else if (line.matches("(hold|release) .+")) {
+                String name = line.substring(line.indexOf(' ') + 1).trim();
+                if (!game.hold(name, line.startsWith("hold"))) System.out.println("No key mapping named " + name);
+            } else if (line.matches("(click|drag|scroll) .+")) {
+                String[] w = line.split(" +");
+                double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
+                if (w[0].equals("click")) game.minecraft.click(x, y, w.length > 3 ? Integer.parseInt(w[3]) : 0);
+                else if (w[0].equals("drag")) game.minecraft.drag(x, y, Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                else game.minecraft.scroll(x, y, Double.parseDouble(w[3]));
+            } else if (line.startsWith("type ")) game.minecraft.type(line.substring(5));
+            else if (line.equals("config")) game.minecraft.setScreen(container.getExtensionPoint(IConfigScreenFactory.class)
+                    .createScreen(container, game.minecraft.screen));
+            else if (line.equals("jei")) {
+                for (InfoPage page : JEI_INFO) {
+                    System.out.println(page.ingredient() instanceof ItemStack stack ? stack.getHoverName().getString() : page.ingredient());
+                    page.lines().forEach(l -> System.out.println("  " + l.getString()));
+                }
+            } else if (line.equals("tooltip")) game.minecraft.player.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY,
+                    game.minecraft.player, TooltipFlag.NORMAL).forEach(l -> System.out.println(l.getString()));
+            else if (line.equals("frame")) game.minecraft.render().forEach(System.out::println);
             else if (!line.isEmpty()) System.out.println("Unknown input: " + line);
             game.output.forEach(System.out::println);
             game.output.clear();

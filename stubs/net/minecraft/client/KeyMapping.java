@@ -44,6 +44,7 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
+    public InputConstants.Key getKey() { return new InputConstants.Key(type, key); }
     public String getCategory() { return category; }
     public boolean isDown() { return down; }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Minecraft: the single-player client. It holds the client level and the
 // local player (following the player's server twin), the screen, options and key mappings, sounds,
-// particles, textures, models and renderers. The start calls tick() after each server tick, and
+// particles, textures, models and renderers, and the mouse and keyboard input to the open screen. The
+// start calls tick() after each server tick, and
 // render() draws a frame (the fluid the camera is in with its sprites), whose draw calls come back as
 // the frame log. Chat, action-bar text and
 // sounds are kept in `messages`, for the start to print.
@@ -114,6 +115,49 @@ public class Minecraft {
         return new EntityRendererProvider.Context(entityRenderDispatcher, entityModels, new BlockRenderDispatcher(), font);
     }
 
+    /** Where the mouse is on the GUI; the screen is drawn with it there. */
+    public double mouseX = -1, mouseY = -1;
+
+    /** The mouse handler's part: a button pressed and released at a GUI position, over the open screen
+     *  (drawn first, as the game draws it every frame before any input comes). */
+    public void click(double x, double y, int button) {
+        mouseX = x;
+        mouseY = y;
+        if (screen != null) render();
+        if (screen != null) screen.mouseClicked(x, y, button);
+        if (screen != null) screen.mouseReleased(x, y, button);
+    }
+
+    /** A press at (x, y), a move by (dx, dy) with the button held, and the release there. */
+    public void drag(double x, double y, double dx, double dy) {
+        mouseX = x;
+        mouseY = y;
+        if (screen != null) render();
+        if (screen != null) screen.mouseClicked(x, y, 0);
+        mouseX = x + dx;
+        mouseY = y + dy;
+        if (screen != null) screen.mouseDragged(mouseX, mouseY, 0, dx, dy);
+        if (screen != null) screen.mouseReleased(mouseX, mouseY, 0);
+    }
+
+    public void scroll(double x, double y, double amount) {
+        mouseX = x;
+        mouseY = y;
+        if (screen != null) render();
+        if (screen != null) screen.mouseScrolled(x, y, 0, amount);
+    }
+
+    /** The keyboard handler's part while a screen is open: a key pressed, or characters typed. */
+    public void keyPress(int key) {
+        if (screen != null) render();
+        if (screen != null) screen.keyPressed(key, 0, 0);
+    }
+
+    public void type(String text) {
+        if (screen != null) render();
+        for (char c : text.toCharArray()) if (screen != null) screen.charTyped(c, 0);
+    }
+
     /** The single-player game pauses while a pausing screen is open. */
     public boolean isPaused() {
         return screen != null && screen.isPauseScreen();
@@ -167,9 +211,7 @@ public class Minecraft {
         followServer();
         connection.handleClientbound();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
-        if (screen != null) screen.tick();
-        else if (player != null) handleKeybinds();
-        if (!isPaused() && player != null) {
+        if (!isPaused() && player != null) { // the movement keys first, so a key held before a click counts in it
             Input input = player.input;
             input.tick(options);
             NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
@@ -186,6 +228,10 @@ public class Minecraft {
                 twin.jumping = jump;
                 twin.setShiftKeyDown(shift);
             });
+        }
+        if (screen != null) screen.tick();
+        else if (player != null) handleKeybinds();
+        if (!isPaused() && player != null) {
             level.tickEntities();
             particleEngine.tick();
         }
@@ -274,7 +320,7 @@ public class Minecraft {
                 NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, timer));
             }
         }
-        if (screen != null) screen.render(gui, -1, -1, partialTick);
+        if (screen != null) screen.render(gui, (int) mouseX, (int) mouseY, partialTick);
         List<String> out = frame;
         frame = null;
         return out;

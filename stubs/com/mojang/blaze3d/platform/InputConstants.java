@@ -7,4 +7,10 @@ public final class InputConstants {
     private InputConstants() {}
 
     public enum Type { KEYSYM, SCANCODE, MOUSE }
+
+    /** A key code or mouse button, and its kind. */
+    public record Key(Type type, int value) {
+        public Type getType() { return type; }
+        public int getValue() { return value; }
+    }
 }

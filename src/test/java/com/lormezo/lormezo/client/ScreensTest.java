@@ -142,6 +142,33 @@ class ScreensTest {
     }
 
     @Test
+    void aBloodOceanPhotoViewedInTheGalleryMayGetItsLightDrawnIn() throws IOException {
+        Main.Game game = Main.boot(dir);
+        SubmarineTest.inTheOcean(game, 300.5, 100, 300.5);
+        for (int i = 0; i < 2; i++) {
+            game.tick(41);
+            game.key("photo");
+            game.minecraft.render();
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        Path lit = PhotoGalleryScreen.photoDir().resolve("lit_list.txt");
+        List<Path> photos;
+        try (Stream<Path> files = Files.list(PhotoGalleryScreen.photoDir())) {
+            photos = files.filter(p -> p.toString().endsWith(".png")).sorted().toList();
+        }
+        Path newest = photos.get(photos.size() - 1);
+        byte[] before = Files.readAllBytes(newest);
+        game.key("gallery");
+        int[] first = game.minecraft.render().stream().filter(l -> l.startsWith("blit lormezo:gallery/")).findFirst()
+                .map(l -> l.split(" ")[2].split(",")).map(xy -> new int[]{Integer.parseInt(xy[0]) + 4, Integer.parseInt(xy[1]) + 4}).get();
+        game.minecraft.screen.mouseClicked(first[0], first[1], 0); // the newest, then back and forth: 4% a view
+        for (int i = 0; i < 400 && !(Files.exists(lit) && Files.readString(lit).contains(newest.getFileName().toString())); i++)
+            game.minecraft.screen.keyPressed(i % 2 == 0 ? 262 : 263, 0, 0);
+        assertTrue(Files.readString(lit).contains(newest.getFileName().toString()));
+        assertFalse(java.util.Arrays.equals(before, Files.readAllBytes(newest)), "rewritten with its light");
+    }
+
+    @Test
     void theChartAsksForTheChartDrawsItAndZoomsAndPans() {
         Main.Game game = Main.boot(dir);
         game.key("chart");

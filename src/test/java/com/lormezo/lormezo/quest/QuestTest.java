@@ -13,6 +13,7 @@ import com.lormezo.lormezo.dimension.WreckRegistry;
 import com.lormezo.lormezo.entity.BloodEel;
 import com.lormezo.lormezo.entity.ModEntities;
 import com.lormezo.lormezo.entity.Submarine;
+import com.lormezo.lormezo.entity.SubmarineTest;
 import com.lormezo.lormezo.infection.InfectionContent;
 import com.lormezo.lormezo.quest.Contracts.Contract;
 import com.lormezo.lormezo.quest.Quests.Quest;
@@ -184,6 +185,43 @@ class QuestTest {
         assertEquals(Contract.WRECK.xp, game.player().totalExperience);
         request(game, Contract.EEL, Contracts.CLAIM);
         assertEquals(0, Contracts.count(data(game), Contract.EEL), "not done");
+    }
+
+    @Test
+    void theEelContractIsDoneWhenTheFlashDrivesAnEelOff() {
+        Main.Game game = Main.boot(dir);
+        toTheOcean(game, 1000.5, 100, 1000.5);
+        request(game, Contract.EEL, Contracts.REQUEST);
+        Submarine sub = SubmarineTest.inTheOcean(game, 1000.5, 100, 1000.5);
+        BloodEel eel = SubmarineTest.eelAhead(sub, 10);
+        for (int i = 0; i < 5; i++) {
+            eel.setPos(sub.getX(), sub.getY(), sub.getZ() + 10);
+            game.key("flash");
+            game.tick(92);
+        }
+        assertTrue(said(game, "contract.lormezo.eel.complete"));
+        request(game, Contract.EEL, Contracts.CLAIM);
+        assertEquals(1, Contracts.count(data(game), Contract.EEL));
+    }
+
+    @Test
+    void theWreckPhotoContractIsDoneByPhotographingTheMarkedWreck() {
+        Main.Game game = Main.boot(dir);
+        ServerLevel ocean = toTheOcean(game, 1000.5, 100, 1000.5);
+        BlockPos wreck = assign(game, Contract.WRECK_PHOTO);
+        Vec3 eye = Vec3.atCenterOf(wreck).add(0, 4, -12);
+        Submarine sub = new Submarine(ocean, eye.x, eye.y - 1.6, eye.z);
+        ocean.addFreshEntity(sub);
+        game.player().startRiding(sub);
+        game.player().setYRot(0);
+        game.player().setXRot((float) Math.toDegrees(Math.atan2(4, 12)));
+        game.tick(40); // the camera's cooldown
+        game.key("photo");
+        game.minecraft.render();
+        game.tick(2);
+        assertTrue(said(game, "contract.lormezo.wreck_photo.complete"));
+        request(game, Contract.WRECK_PHOTO, Contracts.CLAIM);
+        assertEquals(1, Contracts.count(data(game), Contract.WRECK_PHOTO));
     }
 
     @Test
