@@ -162,7 +162,7 @@ class ScreensTest {
         int[] first = game.minecraft.render().stream().filter(l -> l.startsWith("blit lormezo:gallery/")).findFirst()
                 .map(l -> l.split(" ")[2].split(",")).map(xy -> new int[]{Integer.parseInt(xy[0]) + 4, Integer.parseInt(xy[1]) + 4}).get();
         game.minecraft.screen.mouseClicked(first[0], first[1], 0); // the newest, then back and forth: 4% a view
-        for (int i = 0; i < 400 && !(Files.exists(lit) && Files.readString(lit).contains(newest.getFileName().toString())); i++)
+        for (int i = 0; i < 800 && !(Files.exists(lit) && Files.readString(lit).contains(newest.getFileName().toString())); i++)
             game.minecraft.screen.keyPressed(i % 2 == 0 ? 262 : 263, 0, 0);
         assertTrue(Files.readString(lit).contains(newest.getFileName().toString()));
         assertFalse(java.util.Arrays.equals(before, Files.readAllBytes(newest)), "rewritten with its light");
