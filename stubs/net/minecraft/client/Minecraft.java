@@ -118,22 +118,26 @@ public class Minecraft {
     /** Where the mouse is on the GUI; the screen is drawn with it there. */
     public double mouseX = -1, mouseY = -1;
 
-    /** The mouse handler's part: a button pressed and released at a GUI position, over the open screen
-     *  (drawn first, as the game draws it every frame before any input comes). */
-    public void click(double x, double y, int button) {
+    /** Moves the mouse there; true if a screen is open to take input, drawn first as the game draws it
+     *  every frame before any input comes. */
+    private boolean pointAt(double x, double y) {
         mouseX = x;
         mouseY = y;
         if (screen != null) render();
-        if (screen != null) screen.mouseClicked(x, y, button);
+        return screen != null;
+    }
+
+    /** The mouse handler's part: a button pressed and released at a GUI position, over the open screen. */
+    public void click(double x, double y, int button) {
+        if (!pointAt(x, y)) return;
+        screen.mouseClicked(x, y, button);
         if (screen != null) screen.mouseReleased(x, y, button);
     }
 
     /** A press at (x, y), a move by (dx, dy) with the button held, and the release there. */
     public void drag(double x, double y, double dx, double dy) {
-        mouseX = x;
-        mouseY = y;
-        if (screen != null) render();
-        if (screen != null) screen.mouseClicked(x, y, 0);
+        if (!pointAt(x, y)) return;
+        screen.mouseClicked(x, y, 0);
         mouseX = x + dx;
         mouseY = y + dy;
         if (screen != null) screen.mouseDragged(mouseX, mouseY, 0, dx, dy);
@@ -141,20 +145,16 @@ public class Minecraft {
     }
 
     public void scroll(double x, double y, double amount) {
-        mouseX = x;
-        mouseY = y;
-        if (screen != null) render();
-        if (screen != null) screen.mouseScrolled(x, y, 0, amount);
+        if (pointAt(x, y)) screen.mouseScrolled(x, y, 0, amount);
     }
 
     /** The keyboard handler's part while a screen is open: a key pressed, or characters typed. */
     public void keyPress(int key) {
-        if (screen != null) render();
-        if (screen != null) screen.keyPressed(key, 0, 0);
+        if (pointAt(mouseX, mouseY)) screen.keyPressed(key, 0, 0);
     }
 
     public void type(String text) {
-        if (screen != null) render();
+        if (!pointAt(mouseX, mouseY)) return;
         for (char c : text.toCharArray()) if (screen != null) screen.charTyped(c, 0);
     }
 

@@ -62,6 +62,19 @@ class QuestTest {
         return Contracts.target(data(game), c);
     }
 
+    /** The player aboard the sub, 12 blocks south of the subject and 4 above it, aims at it and takes a photo. */
+    static void photograph(Main.Game game, Submarine sub, BlockPos subject) {
+        Vec3 eye = Vec3.atCenterOf(subject).add(0, 4, -12);
+        sub.moveTo(eye.x, eye.y - 1.6, eye.z, 0, 0);
+        game.player().startRiding(sub);
+        game.player().setYRot(0);
+        game.player().setXRot((float) Math.toDegrees(Math.atan2(4, 12)));
+        game.tick(2);
+        game.key("photo");
+        game.minecraft.render();
+        game.tick(2);
+    }
+
     static Component title(Quest q) {
         return Component.translatable("quest.lormezo." + q.id + ".title");
     }
@@ -167,16 +180,7 @@ class QuestTest {
         game.tick(20);
         assertTrue(said(game, "contract.lormezo.survey.complete"));
 
-        BlockPos fossil = Contracts.target(data(game), Contract.FOSSIL);
-        Vec3 eye = Vec3.atCenterOf(fossil).add(0, 4, -12);
-        sub.moveTo(eye.x, eye.y - 1.6, eye.z, 0, 0);
-        game.player().startRiding(sub);
-        game.player().setYRot(0);
-        game.player().setXRot((float) Math.toDegrees(Math.atan2(4, 12)));
-        game.tick(2);
-        game.key("photo");
-        game.minecraft.render();
-        game.tick(2);
+        photograph(game, sub, Contracts.target(data(game), Contract.FOSSIL));
         assertTrue(said(game, "contract.lormezo.fossil.complete"), game.output.toString());
 
         request(game, Contract.WRECK, Contracts.CLAIM);
@@ -209,16 +213,10 @@ class QuestTest {
         Main.Game game = Main.boot(dir);
         ServerLevel ocean = toTheOcean(game, 1000.5, 100, 1000.5);
         BlockPos wreck = assign(game, Contract.WRECK_PHOTO);
-        Vec3 eye = Vec3.atCenterOf(wreck).add(0, 4, -12);
-        Submarine sub = new Submarine(ocean, eye.x, eye.y - 1.6, eye.z);
+        Submarine sub = new Submarine(ocean, 1000.5, 100, 1000.5);
         ocean.addFreshEntity(sub);
-        game.player().startRiding(sub);
-        game.player().setYRot(0);
-        game.player().setXRot((float) Math.toDegrees(Math.atan2(4, 12)));
         game.tick(40); // the camera's cooldown
-        game.key("photo");
-        game.minecraft.render();
-        game.tick(2);
+        photograph(game, sub, wreck);
         assertTrue(said(game, "contract.lormezo.wreck_photo.complete"));
         request(game, Contract.WRECK_PHOTO, Contracts.CLAIM);
         assertEquals(1, Contracts.count(data(game), Contract.WRECK_PHOTO));
