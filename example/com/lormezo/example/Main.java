@@ -110,8 +110,9 @@ public final class Main {
             return connection.getPlayer();
         }
 
-        /** Runs a command as the player; its result, 0 when it failed. */
+        /** Runs a command as the player, after what the client sent before it; its result, 0 when it failed. */
         public int command(String line) {
+            server.runAllTasks();
             int result = server.getCommands().performPrefixedCommand(player().createCommandSourceStack(), line);
             connection.handleClientbound();
             return result;

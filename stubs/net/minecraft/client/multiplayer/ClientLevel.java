@@ -110,7 +110,8 @@ public class ClientLevel extends Level {
             c.setCustomName(s.getCustomName());
             if (s instanceof LivingEntity sl && c instanceof LivingEntity cl) {
                 cl.setYHeadRot(sl.getYHeadRot());
-                cl.yBodyRot = sl.yBodyRot;
+                if (cl.tickCount == 0) cl.yBodyRot = sl.yBodyRot; // a new copy faces as the server's does
+                cl.syncedYBodyRot = sl.yBodyRot;
                 for (EquipmentSlot slot : EquipmentSlot.values()) cl.setItemSlot(slot, sl.getItemBySlot(slot).copy());
             }
             if (s instanceof ServerPlayer sp && c instanceof LocalPlayer lp) {

@@ -19,7 +19,8 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> MOB_ATTACK = reg("mob_attack", "mob");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = reg("player_attack", "player");
     public static final ResourceKey<DamageType> EXPLOSION = reg("explosion", "explosion");
-    static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> TAGS = Map.of(DamageTypeTags.IS_EXPLOSION, Set.of(EXPLOSION));
+    static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> TAGS = Map.of(DamageTypeTags.IS_EXPLOSION, Set.of(EXPLOSION),
+            DamageTypeTags.BYPASSES_ARMOR, Set.of(GENERIC, DROWN, FLY_INTO_WALL, MAGIC));
 
     private DamageTypes() {}
 

@@ -18,6 +18,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -71,6 +72,8 @@ public abstract class LivingEntity extends Entity {
     private int lerpSteps;
     private double lerpX, lerpY, lerpZ;
     private float lerpYRot, lerpXRot;
+    /** Client: the body rotation the server last sent, taken in the copy's own tick (NaN for none). */
+    public float syncedYBodyRot = Float.NaN;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -133,8 +136,8 @@ public abstract class LivingEntity extends Entity {
         float dealt = repeat ? amount - lastHurt : amount;
         lastHurt = amount;
         if (!repeat) invulnerableTime = 20;
-        // each armour point blocks 4% of the hit, at most 80%
-        float blocked = dealt * Math.min(20, getArmorValue()) / 25f;
+        // each armour point blocks 4% of the hit, at most 80%, but for the types the game's tag lets pass
+        float blocked = source.is(DamageTypeTags.BYPASSES_ARMOR) ? 0 : dealt * Math.min(20, getArmorValue()) / 25f;
         dealt -= container.reduce(DamageContainer.Reduction.ARMOR, blocked);
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         hurtTime = 10;
@@ -222,6 +225,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         yBodyRotO = yBodyRot;
+        if (!Float.isNaN(syncedYBodyRot)) yBodyRot = syncedYBodyRot;
         yHeadRotO = yHeadRot;
         super.tick();
         aiStep();
@@ -273,7 +277,7 @@ public abstract class LivingEntity extends Entity {
         }
         xxa *= 0.98f;
         zza *= 0.98f;
-        if (jumping && isInWater()) setDeltaMovement(getDeltaMovement().add(0, 0.04, 0));
+        if (jumping && isInWater()) setDeltaMovement(getDeltaMovement().add(0, 0.04 * getAttributeValue(NeoForgeMod.SWIM_SPEED), 0));
         else if (jumping && onGround()) setDeltaMovement(getDeltaMovement().x, 0.42, getDeltaMovement().z);
         if (isEffectiveAi()) travel(new Vec3(xxa, yya, zza));
     }
@@ -293,7 +297,7 @@ public abstract class LivingEntity extends Entity {
             move(MoverType.SELF, getDeltaMovement());
             setDeltaMovement(getDeltaMovement().multiply(0.8, 0.8, 0.8).add(0, -0.005, 0));
         } else {
-            moveRelative(onGround() ? getSpeed() * (0.21600002f / (0.546f * 0.546f * 0.546f)) : 0.02f, input);
+            moveRelative(onGround() ? getSpeed() * (0.21600002f / (0.6f * 0.6f * 0.6f)) : 0.02f, input);
             move(MoverType.SELF, getDeltaMovement());
             Vec3 m = getDeltaMovement();
             double friction = onGround() ? 0.546 : 0.91;

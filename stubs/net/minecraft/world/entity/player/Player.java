@@ -16,6 +16,7 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
@@ -92,7 +93,7 @@ public abstract class Player extends LivingEntity {
         for (Entity e : level().getEntities(this, getBoundingBox().inflate(1, 0.5, 1), e -> !e.isRemoved())) e.playerTouch(this);
         if (isPassenger()) return;
         setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));
-        if (isShiftKeyDown() && isInWater()) setDeltaMovement(getDeltaMovement().add(0, -0.04, 0));
+        if (isShiftKeyDown() && isInWater()) setDeltaMovement(getDeltaMovement().add(0, -0.04 * getAttributeValue(NeoForgeMod.SWIM_SPEED), 0));
         super.aiStep();
     }
 

@@ -74,6 +74,7 @@ public final class InfectionEffects {
             com.lormezo.lormezo.infection.Infection.clientOthers.clear();
             lastLevel = 0;
             scareTicks = 0;
+            glitchTicks = lockTicks = phantomTicks = phantomBeats = 0;
         }
         if (mc.player == null || mc.level == null || mc.isPaused()) return;
         if (!mc.player.isAlive()) com.lormezo.lormezo.infection.Infection.clientLevel = 0;

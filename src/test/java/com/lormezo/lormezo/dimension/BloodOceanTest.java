@@ -88,22 +88,26 @@ class BloodOceanTest {
         assertTrue(game.player().level().getBlockState(new BlockPos(0, 64, 3)).isAir());
     }
 
-    /** How far the player swims ahead in 40 ticks of the forward key, from under the surface. */
-    static double swim(Main.Game game, ServerLevel level, double y) {
+    /** How far the player swims, ahead and up, in 40 ticks of the forward and jump keys, from under the surface. */
+    static Vec3 swim(Main.Game game, ServerLevel level, double y) {
         game.player().teleportTo(level, 300.5, y, 300.5, 0, 0);
         game.tick(1);
+        game.hold("jump", true);
         game.key("forward", 40);
-        return game.player().position().subtract(300.5, 0, 300.5).horizontalDistance();
+        game.hold("jump", false);
+        return game.player().position().subtract(300.5, y, 300.5);
     }
 
     @Test
     void thickBloodSlowsSwimming() {
         Main.Game game = Main.boot(dir);
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("lormezo", "thick_blood");
-        double water = swim(game, game.server.overworld(), 55);
-        double blood = swim(game, ocean(game), 100);
+        Vec3 water = swim(game, game.server.overworld(), 45);
+        Vec3 blood = swim(game, ocean(game), 100);
         assertTrue(game.player().getAttribute(NeoForgeMod.SWIM_SPEED).hasModifier(id));
-        assertTrue(water > 2 && blood < water * 0.8, "blood " + blood + ", water " + water);
+        assertTrue(water.horizontalDistance() > 2 && blood.horizontalDistance() < water.horizontalDistance() * 0.8,
+                "blood " + blood + ", water " + water);
+        assertTrue(water.y > 2 && blood.y < water.y * 0.8, "rising: blood " + blood.y + ", water " + water.y);
         game.command("/tp 300.5 140 300.5");
         game.tick(1);
         assertFalse(game.player().getAttribute(NeoForgeMod.SWIM_SPEED).hasModifier(id));

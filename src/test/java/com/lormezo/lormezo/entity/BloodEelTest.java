@@ -93,6 +93,10 @@ class BloodEelTest {
         Vec3 behind = tail.position().subtract(eel.position()).multiply(1, 0, 1).normalize();
         Vec3 shown = seen.position().subtract(game.minecraft.level.getEntity(eel.getId()).position()).multiply(1, 0, 1).normalize();
         assertTrue(behind.x > 0.5 && shown.dot(behind) > 0.9, "shown toward " + shown + ", trails toward " + behind);
+        eel.setYRot(-180); // swinging round to face north
+        eel.yBodyRot = -180;
+        game.tick(1);
+        assertTrue(((BloodEel) game.minecraft.level.getEntity(eel.getId())).turn > 0.1, "the turn cue bends the body");
     }
 
     @Test
@@ -101,12 +105,15 @@ class BloodEelTest {
         ServerLevel ocean = swimInTheOcean(game);
         for (BlockPos p : BlockPos.betweenClosed(new BlockPos(280, 119, 290), new BlockPos(303, 125, 310)))
             ocean.setBlock(p, net.minecraft.world.level.block.Blocks.MUD.defaultBlockState(), 3);
-        BloodEel eel = eel(ocean, 300.5, 126, 300.5);
+        BloodEel eel = eel(ocean, 296.5, 126, 300.5);
         eel.setAirSupply(0);
-        game.tick(25);
-        assertTrue(eel.getHealth() < eel.getMaxHealth());
-        game.tick(60);
-        assertTrue(eel.getX() > 301, "hops east, toward the water");
+        eel.getNavigation().moveTo(296.5, 118, 290.5, 1.0); // a swim to the blood under the deck, as it picks one
+        for (int i = 1; i <= 85; i++) {
+            game.tick(1);
+            if (i == 25) assertTrue(eel.getHealth() < eel.getMaxHealth());
+            if (!eel.isInWater()) assertEquals(300.5, eel.getZ(), 1e-6, "on land only its hops move it, tick " + i);
+        }
+        assertTrue(eel.getX() > 304, "hops east, into the water");
     }
 
     @Test

@@ -54,7 +54,13 @@ public class PathNavigation {
         return target;
     }
 
+    /** Whether the mob can follow a path where it is now; without one it has none. */
+    protected boolean canUpdatePath() {
+        return true;
+    }
+
     public void tick() {
+        if (target != null && !canUpdatePath()) stop();
         if (target == null) return;
         if (targetEntity != null) {
             if (!targetEntity.isAlive()) { stop(); return; }
