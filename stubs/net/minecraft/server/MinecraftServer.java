@@ -35,6 +35,8 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -149,6 +151,7 @@ public class MinecraftServer {
     }
 
     public void stopServer() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (var p : new ArrayList<>(playerList.getPlayers())) playerList.remove(p);
         for (ServerLevel level : levels.values()) level.getDataStorage().save();
     }

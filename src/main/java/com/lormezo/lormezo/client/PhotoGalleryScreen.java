@@ -110,11 +110,9 @@ private void maybeChange(Path p) {
     String name = p.getFileName().toString();
     if (!listed(BLOOD_OCEAN_LIST, name) || listed(LIT_LIST, name)) return;
     if (Math.random() >= CHANGE_CHANCE) return;
-    try (InputStream in = Files.newInputStream(p)) {
-        NativeImage img = NativeImage.read(in);
+    try (InputStream in = Files.newInputStream(p); NativeImage img = NativeImage.read(in)) {
         SubmarineHud.drawLight(img, RandomSource.create());
         img.writeToFile(p);
-        img.close();
         note(LIT_LIST, name);
         release(p);       // reload so the texture shows the lit photo
     } catch (IOException e) {

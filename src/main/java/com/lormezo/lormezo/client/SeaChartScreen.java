@@ -279,7 +279,7 @@ public class SeaChartScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        this.cell = net.minecraft.util.Mth.clamp(this.cell + (scrollY > 0 ? 1 : -1), 2, 16);
+        this.cell = net.minecraft.util.Mth.clamp(this.cell + (int) Math.signum(scrollY), 2, 16);
         return true;
     }
 

@@ -525,8 +525,8 @@ public final class SubmarineInterior {
                     int seed = Math.floorMod((int) (origin.x() * 7 + origin.y() * 13 + origin.z() * 5)
                             + ti * 3 + tj * 5, cols * rows);
                     float pu = mat.u() + (seed % cols) * 16, pv = mat.v() + ((seed / cols) % rows) * 16;
-                    float u0 = (pu + a * 16) / 256f, u1 = (pu + a2 * 16) / 256f;
-                    float v0 = (pv + b * 16) / 256f, v1 = (pv + b2 * 16) / 256f;
+                    float u0 = pu / 256f, u1 = (pu + (a2 - a) * 16) / 256f;
+                    float v0 = pv / 256f, v1 = (pv + (b2 - b) * 16) / 256f;
                     Vector3f p00 = corner(origin, u, su * a, v, sv * b);
                     Vector3f p10 = corner(origin, u, su * a2, v, sv * b);
                     Vector3f p11 = corner(origin, u, su * a2, v, sv * b2);

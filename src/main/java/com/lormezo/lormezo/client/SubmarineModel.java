@@ -334,7 +334,9 @@ public class SubmarineModel extends EntityModel<Submarine> {
 
 		// propeller idles slowly, spins while moving, fastest with the turbine
 		float speed = sub.isMoving() ? (turbine.visible ? 1.0f : 0.6f) : 0.05f;
-		propeller.zRot = ageInTicks * speed;
+		sub.propellerAngle += (ageInTicks - sub.propellerAge) * speed;
+		sub.propellerAge = ageInTicks;
+		propeller.zRot = sub.propellerAngle;
 	}
 
 	public void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {

@@ -144,7 +144,7 @@ public class SunkenSubmarineFeature extends Feature<NoneFeatureConfiguration> {
         }
 
         // ---- a trail of debris scattered out along the damage side ----
-        for (int i = 0; i < 4 + random.nextInt(4); i++) {
+        for (int i = 0, n = 4 + random.nextInt(4); i < n; i++) {
             int dx = damageAt - half + random.nextInt(5) - 2;
             int dz = dmgSide * (RADIUS + 2 + random.nextInt(3));
             BlockPos ground = world(origin, facing, dx, origin.getY() + RADIUS, dz);

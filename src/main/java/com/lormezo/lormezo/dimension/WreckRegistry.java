@@ -11,12 +11,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
  * Records every sunken-submarine wreck position as SavedData on the world save. The wreck feature
  * only queues a position during generation; the queue is folded into the saved data on a tick of
- * the Blood Ocean level.
+ * the Blood Ocean level, or as the server stops.
  */
 public final class WreckRegistry extends SavedData {
 
@@ -31,6 +32,15 @@ public final class WreckRegistry extends SavedData {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(WreckRegistry::onLevelTick);
+        NeoForge.EVENT_BUS.addListener(WreckRegistry::onServerStopping);
+    }
+
+    /** What is still queued as the world closes is kept by that world, not handed to the next. */
+    private static void onServerStopping(ServerStoppingEvent event) {
+        WreckRegistry registry = get(event.getServer().getLevel(ModDimensions.BLOOD_OCEAN));
+        Long pos;
+        while ((pos = PENDING.poll()) != null) registry.wrecks.add(pos);
+        registry.setDirty();
     }
 
     private static void onLevelTick(LevelTickEvent.Post event) {

@@ -72,6 +72,7 @@ public class BloodEelHuntGoal extends Goal {
     @Override
     public void stop() {
         eel.setCharging(false);
+        eel.setStalking(false);
         eel.getNavigation().stop();
     }
 
@@ -89,8 +90,8 @@ public class BloodEelHuntGoal extends Goal {
         if (phase != Phase.FLEE && eel.getHealth() < FLEE_HEALTH) {
             enterFlee();
         }
-        // A provoking hit makes it charge at once.
-        if (eel.consumeProvoked() && phase != Phase.CHARGE) {
+        // A provoking hit makes it charge at once, unless it is fleeing.
+        if (eel.consumeProvoked() && phase != Phase.CHARGE && phase != Phase.FLEE) {
             enterCharge();
             eel.consumeRecoil();
             return;

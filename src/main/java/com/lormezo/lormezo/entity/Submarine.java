@@ -396,6 +396,8 @@ public class Submarine extends Entity {
     private static final byte CLAMP_EVENT = 99;
     /** Client: tick of the last claw event. */
     public int clampTick = -1000;
+    /** Client: the propeller's angle, and the age it was last turned at. */
+    public float propellerAngle, propellerAge;
 
     @Override
     public void handleEntityEvent(byte id) {

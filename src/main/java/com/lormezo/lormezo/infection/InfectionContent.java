@@ -78,7 +78,8 @@ public final class InfectionContent {
                     if (user instanceof Player player && !player.getAbilities().instabuild) {
                         stack.shrink(1);
                         if (stack.isEmpty()) return new ItemStack(Items.GLASS_BOTTLE);
-                        player.getInventory().add(new ItemStack(Items.GLASS_BOTTLE));
+                        ItemStack bottle = new ItemStack(Items.GLASS_BOTTLE);
+                        if (!player.getInventory().add(bottle)) player.drop(bottle, false);
                     }
                     return stack;
                 }

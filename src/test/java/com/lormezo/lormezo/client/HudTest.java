@@ -20,11 +20,14 @@ import com.lormezo.lormezo.station.Station;
 import com.lormezo.lormezo.station.StationTest;
 
 import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -77,6 +80,18 @@ class HudTest {
         assertFalse(text(frame, "hud.lormezo.ctrl.title"));
         game.key("forward", 20);
         assertTrue(game.output.stream().anyMatch(l -> l.startsWith("[sound] minecraft:block.beacon.ambient")), "the engine hums");
+
+        // every tile of the cabin's long panels samples one cell of the sheet, none past its edge
+        List<Float> uvs = new ArrayList<>();
+        SubmarineInterior.render(sub, new PoseStack(), type -> new VertexConsumer() {
+            public VertexConsumer addVertex(float x, float y, float z) { return this; }
+            public VertexConsumer setColor(int argb) { return this; }
+            public VertexConsumer setUv(float u, float v) { uvs.add(u); uvs.add(v); return this; }
+            public VertexConsumer setUv1(int u, int v) { return this; }
+            public VertexConsumer setUv2(int u, int v) { return this; }
+            public VertexConsumer setNormal(float x, float y, float z) { return this; }
+        }, 0);
+        assertTrue(uvs.size() > 100 && uvs.stream().allMatch(t -> t >= 0 && t <= 1));
     }
 
     @Test

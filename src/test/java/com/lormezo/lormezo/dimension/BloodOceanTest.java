@@ -3,6 +3,7 @@ package com.lormezo.lormezo.dimension;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lormezo.example.Main;
@@ -145,6 +146,16 @@ class BloodOceanTest {
         ocean.getDataStorage().save();
         ocean.getDataStorage().reload();
         assertEquals(far, WreckRegistry.get(ocean).nearest(new Vec3(1760, 60, 1760), 0, null));
+
+        // wrecks sunk just before the world closes stay with it, not with the next world
+        for (int cx = 200; cx < 215; cx++)
+            for (int cz = 200; cz < 215; cz++) ocean.getChunk(cx, cz);
+        game.server.stopServer();
+        ocean.getDataStorage().reload();
+        assertTrue(WreckRegistry.get(ocean).nearest(new Vec3(3300, 60, 3300), 0, null).getX() >= 3200);
+        Main.Game next = Main.boot(dir);
+        next.tick(1);
+        assertNull(WreckRegistry.get(ocean(next)).nearest(new Vec3(3300, 60, 3300), 0, null));
     }
 
     @Test
