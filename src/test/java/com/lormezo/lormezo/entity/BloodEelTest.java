@@ -93,10 +93,11 @@ class BloodEelTest {
         Vec3 behind = tail.position().subtract(eel.position()).multiply(1, 0, 1).normalize();
         Vec3 shown = seen.position().subtract(game.minecraft.level.getEntity(eel.getId()).position()).multiply(1, 0, 1).normalize();
         assertTrue(behind.x > 0.5 && shown.dot(behind) > 0.9, "shown toward " + shown + ", trails toward " + behind);
+        float before = ((BloodEel) game.minecraft.level.getEntity(eel.getId())).turn; // a first swim may have turned it a little
         eel.setYRot(-180); // swinging round to face north
         eel.yBodyRot = -180;
         game.tick(1);
-        assertTrue(((BloodEel) game.minecraft.level.getEntity(eel.getId())).turn > 0.1, "the turn cue bends the body");
+        assertTrue(((BloodEel) game.minecraft.level.getEntity(eel.getId())).turn - before > 0.1, "the turn cue bends the body");
     }
 
     @Test
