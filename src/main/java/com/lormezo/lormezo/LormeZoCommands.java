@@ -5,6 +5,7 @@ import com.lormezo.lormezo.dimension.SeaChart;
 import com.lormezo.lormezo.dimension.WreckRegistry;
 import com.lormezo.lormezo.entity.Submarine;
 import com.lormezo.lormezo.infection.Infection;
+import com.lormezo.lormezo.item.SubmarineUpgrades;
 import com.lormezo.lormezo.quest.Contracts;
 import com.lormezo.lormezo.quest.Quests;
 import com.mojang.brigadier.arguments.FloatArgumentType;
@@ -50,7 +51,8 @@ public final class LormeZoCommands {
             new SimpleCommandExceptionType(Component.translatable("commands.lormezo.not_ocean"));
 
     private static final String[] UPGRADES = {"plating", "capacitor", "amplifier", "claw", "turbine"};
-    private static final int[] UPGRADE_BITS = {0x01, 0x02, 0x04, 0x08, 0x10};
+    private static final int[] UPGRADE_BITS = {SubmarineUpgrades.HULL_PLATING, SubmarineUpgrades.FLASH_CAPACITOR,
+            SubmarineUpgrades.SONAR_AMPLIFIER, SubmarineUpgrades.SALVAGE_CLAW, SubmarineUpgrades.TURBINE};
 
     private LormeZoCommands() {}
 

@@ -40,10 +40,10 @@ public final class BloodPortalShape {
         for (Direction.Axis axis : new Direction.Axis[]{Direction.Axis.X, Direction.Axis.Z}) {
             List<BlockPos> interior = find(level, start, axis);
             if (interior != null) {
-                BlockState portal = ((Block)LormeZo.BLOOD_PORTAL.get())
+                BlockState portal = LormeZo.BLOOD_PORTAL.get()
                     .defaultBlockState().setValue(BloodPortalBlock.AXIS, axis);
                 for (BlockPos pos : interior) {
-                    level.setBlock(pos, portal, 18);
+                    level.setBlock(pos, portal, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                 }
                 return true;
             }

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -47,6 +48,6 @@ public class BoneRemainsFeature extends Feature<NoneFeatureConfiguration> {
 
         // Place one block below the origin.
         BlockPos pos = context.origin().below();
-        return template.get().placeInWorld(level, pos, pos, settings, random, 2);
+        return template.get().placeInWorld(level, pos, pos, settings, random, Block.UPDATE_CLIENTS);
     }
 }

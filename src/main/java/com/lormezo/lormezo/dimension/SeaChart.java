@@ -135,7 +135,7 @@ public final class SeaChart {
     }
 
     private static int floorDepth(ServerLevel level, int x, int z) {
-        int sea = 126;
+        int sea = ModDimensions.BLOOD_OCEAN_SEA_LEVEL;
         int y = sea - 1;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos(x, y, z);
         while (y > level.getMinBuildHeight() + 1 && !level.getFluidState(p.setY(y)).isEmpty()) y--;

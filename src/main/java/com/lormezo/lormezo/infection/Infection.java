@@ -182,8 +182,8 @@ public final class Infection {
         }
 
         // A critically damaged submarine no longer protects its crew.
-        if (player.getVehicle() instanceof Submarine car
-                && car.isCritical()) {
+        if (player.getVehicle() instanceof Submarine sub
+                && sub.isCritical()) {
             expose(player, 0.4f);
         }
 
@@ -313,8 +313,7 @@ public final class Infection {
     private static void onDeath(LivingDeathEvent event) {
         LivingEntity dead = event.getEntity();
         if (!(dead.level() instanceof ServerLevel level) || get(dead) < MAX) return;
-        var type = ModEntities.INFECTED_DIVER.get();
-        InfectedDiver diver = type.create(level);
+        InfectedDiver diver = ModEntities.INFECTED_DIVER.get().create(level);
         if (diver == null) return;
         diver.moveTo(dead.getX(), dead.getY(), dead.getZ(), dead.getYRot(), 0f);
         diver.finalizeSpawn(level, level.getCurrentDifficultyAt(dead.blockPosition()),

@@ -16,7 +16,6 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.SimpleTier;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -54,7 +53,7 @@ public final class ModGear {
 
     public static final Tier BLOOD_EEL_TIER = new SimpleTier(
             BlockTags.INCORRECT_FOR_NETHERITE_TOOL, 2600, 9.5f, 6.0f, 18,
-            () -> Ingredient.of(new ItemLike[]{BLOOD_EEL_TOOTH.get()}));
+            () -> Ingredient.of(BLOOD_EEL_TOOTH.get()));
 
     /** The super sword — netherite-tier core on a 3/-2.2 frame */
     public static final DeferredItem<SwordItem> BLOOD_EEL_FANG_SWORD = LormeZo.ITEMS.register(
@@ -73,7 +72,7 @@ public final class ModGear {
                         defense.put(ArmorItem.Type.CHESTPLATE, 9);
                         defense.put(ArmorItem.Type.HELMET, 4);
                         defense.put(ArmorItem.Type.BODY, 12);
-                        return new ArmorMaterial(defense, 18, SoundEvents.ARMOR_EQUIP_NETHERITE, () -> Ingredient.of(new ItemLike[]{BLOOD_EEL_HIDE.get()}),
+                        return new ArmorMaterial(defense, 18, SoundEvents.ARMOR_EQUIP_NETHERITE, () -> Ingredient.of(BLOOD_EEL_HIDE.get()),
                                 List.of(new ArmorMaterial.Layer(ResourceLocation.fromNamespaceAndPath("lormezo", "blood_eel"))),
                                 4.0f, 0.15f);
                     });

@@ -201,13 +201,12 @@ public final class Contracts {
                     .withStyle(ChatFormatting.RED));
             return;
         }
-        final BlockPos pos = found;
-        update(player, d -> d.put(c.key(), NbtUtils.writeBlockPos(pos)));
+        update(player, d -> d.put(c.key(), NbtUtils.writeBlockPos(found)));
         if (unmarked(c)) {
             player.sendSystemMessage(Component.translatable("contract.lormezo." + c.id + ".assigned")
                     .withStyle(ChatFormatting.AQUA));
         } else {
-            int dist = (int) Math.sqrt(pos.distToCenterSqr(player.position()));
+            int dist = (int) Math.sqrt(found.distToCenterSqr(player.position()));
             player.sendSystemMessage(Component.translatable(
                             "contract.lormezo." + c.id + ".assigned", dist)
                     .withStyle(ChatFormatting.AQUA));
@@ -284,7 +283,7 @@ public final class Contracts {
      *  with at least 12 blocks of depth below sea level. */
     private static BlockPos openWater(ServerLevel level, ServerPlayer player, Contract c) {
         RandomSource random = player.getRandom();
-        int sea = 126;
+        int sea = ModDimensions.BLOOD_OCEAN_SEA_LEVEL;
         for (int attempt = 0; attempt < 40; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2;
             double dist = (c.minChunks + random.nextDouble() * (c.maxChunks - c.minChunks)) * 16;

@@ -71,7 +71,7 @@ public final class WreckLogs {
     }
 
     private static BlockPos scanForWreck(ServerLevel level, BlockPos at) {
-        if (at.getY() >= 126) return null;
+        if (at.getY() >= ModDimensions.BLOOD_OCEAN_SEA_LEVEL) return null;
         int r = (int) RANGE;
         for (BlockPos p : BlockPos.betweenClosed(at.offset(-r, -r, -r), at.offset(r, r, r))) {
             if (p.getY() < 125 && level.getBlockState(p).is(Blocks.OXIDIZED_CUT_COPPER)) {

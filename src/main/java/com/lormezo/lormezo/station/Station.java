@@ -9,6 +9,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChainBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
@@ -74,13 +75,13 @@ public final class Station {
                 // the research terminal in the east room becomes a plain lectern
                 var oldPos = new BlockPos(28, FLOOR_Y + 1, 0);
                 if (level.getBlockState(oldPos).is(LormeZo.RESEARCH_TERMINAL.get()))
-                    level.setBlock(oldPos, Blocks.LECTERN.defaultBlockState(), 3);
+                    level.setBlock(oldPos, Blocks.LECTERN.defaultBlockState(), Block.UPDATE_ALL);
             }
             if (data.version < 10) {
                 // the research terminal beside the launch console is removed
                 var oldPos = new BlockPos(-3, FLOOR_Y + 1, -8);
                 if (level.getBlockState(oldPos).is(LormeZo.RESEARCH_TERMINAL.get()))
-                    level.setBlock(oldPos, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(oldPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         data.version = DESIGN_VERSION;
@@ -92,7 +93,7 @@ public final class Station {
         for (BlockPos pos : new BlockPos[]{new BlockPos(0, FLOOR_Y + 1, -8), new BlockPos(33, FLOOR_Y + 2, 0)}) {
             BlockState state = level.getBlockState(pos);
             if (state.is(LormeZo.LAUNCH_CONSOLE.get()))
-                level.setBlock(pos, state.setValue(LaunchConsoleBlock.FUEL, 8), 3);
+                level.setBlock(pos, state.setValue(LaunchConsoleBlock.FUEL, LaunchConsoleBlock.MAX_FUEL), Block.UPDATE_ALL);
         }
     }
 
@@ -129,7 +130,7 @@ public final class Station {
         for (BlockPos pos : BlockPos.betweenClosed(-5, f, -6, 5, f + 8, 6)) {
             BlockState state = level.getBlockState(pos);
             if (state.is(Blocks.ANVIL) || state.is(Blocks.CHIPPED_ANVIL) || state.is(Blocks.DAMAGED_ANVIL))
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         // iron bars over the shaft opening
         fill(level, -3, f, -4, 3, f, 4, Blocks.IRON_BARS.defaultBlockState());
@@ -177,7 +178,7 @@ public final class Station {
         for (int dx = -2; dx <= 2; dx++)
             for (int dz = -2; dz <= 2; dz++)
                 level.setBlock(LAUNCH_PAD_CENTRE.offset(dx, 0, dz),
-                        pad.setValue(LaunchPadBlock.PART, dx + 2 + 5 * (dz + 2)), 2);
+                        pad.setValue(LaunchPadBlock.PART, dx + 2 + 5 * (dz + 2)), Block.UPDATE_CLIENTS);
         // lamp posts around the pad
         for (int[] c : new int[][]{{-4, -23}, {4, -23}, {-4, -15}, {4, -15}}) {
             fill(level, c[0], f + 1, c[1], c[0], f + 2, c[1], pillar);
@@ -186,7 +187,7 @@ public final class Station {
 
         // fuelled launch console beside the pad
         set(level, 5, f + 1, -19, LormeZo.LAUNCH_CONSOLE.get().defaultBlockState()
-                .setValue(LaunchConsoleBlock.FACING, Direction.WEST).setValue(LaunchConsoleBlock.FUEL, 8));
+                .setValue(LaunchConsoleBlock.FACING, Direction.WEST).setValue(LaunchConsoleBlock.FUEL, LaunchConsoleBlock.MAX_FUEL));
         // opening between the station and the deck
         fill(level, -1, f + 1, -11, 1, f + 3, -11, air);
         fill(level, -1, f + 1, -10, 1, f + 3, -10, air);
@@ -200,14 +201,14 @@ public final class Station {
     }
 
     static void set(ServerLevel level, int x, int y, int z, BlockState state) {
-        level.setBlock(new BlockPos(x, y, z), state, 2);
+        level.setBlock(new BlockPos(x, y, z), state, Block.UPDATE_CLIENTS);
     }
 
     static void fill(ServerLevel level, int x0, int y0, int z0, int x1, int y1, int z1, BlockState state) {
         for (int x = Math.min(x0, x1); x <= Math.max(x0, x1); x++)
             for (int y = Math.min(y0, y1); y <= Math.max(y0, y1); y++)
                 for (int z = Math.min(z0, z1); z <= Math.max(z0, z1); z++)
-                    level.setBlock(new BlockPos(x, y, z), state, 2);
+                    level.setBlock(new BlockPos(x, y, z), state, Block.UPDATE_CLIENTS);
     }
 
     /** Whether (x, z) lies inside an octagon of half-width r whose corners are cut by c. */
@@ -232,24 +233,24 @@ public final class Station {
             for (int x = -1; x <= 0; x++) {
                 BlockPos pos = new BlockPos(x, y, 11);
                 if (level.getBlockState(pos).isAir() || level.getBlockState(pos).getFluidState().is(FluidTags.WATER))
-                    level.setBlock(pos, Blocks.POLISHED_DEEPSLATE.defaultBlockState(), 2);
+                    level.setBlock(pos, Blocks.POLISHED_DEEPSLATE.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         for (int y = f - 38; y <= f + 1; y++) {
             BlockPos back = new BlockPos(0, y, 11);
-            if (!level.getBlockState(back).isSolid()) level.setBlock(back, iron, 2); // something to hang on
+            if (!level.getBlockState(back).isSolid()) level.setBlock(back, iron, Block.UPDATE_CLIENTS); // something to hang on
             BlockPos cell = new BlockPos(0, y, 12);
             boolean wet = level.getBlockState(cell).getFluidState().is(FluidTags.WATER);
             level.setBlock(cell, Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, Direction.SOUTH)
-                    .setValue(BlockStateProperties.WATERLOGGED, wet), 2);
+                    .setValue(BlockStateProperties.WATERLOGGED, wet), Block.UPDATE_CLIENTS);
         }
         // a lantern on an iron block beside the top of the ladder
-        level.setBlock(new BlockPos(-1, f + 2, 12), Blocks.LANTERN.defaultBlockState(), 2);
-        level.setBlock(new BlockPos(-1, f + 1, 12), Blocks.IRON_BLOCK.defaultBlockState(), 2);
+        level.setBlock(new BlockPos(-1, f + 2, 12), Blocks.LANTERN.defaultBlockState(), Block.UPDATE_CLIENTS);
+        level.setBlock(new BlockPos(-1, f + 1, 12), Blocks.IRON_BLOCK.defaultBlockState(), Block.UPDATE_CLIENTS);
 
         // open a gap in the hull wall next to the ladder
         for (int x = 2; x <= 3; x++) {
-            for (int y = f + 1; y <= f + 3; y++) level.setBlock(new BlockPos(x, y, 11), Blocks.AIR.defaultBlockState(), 2);
-            level.setBlock(new BlockPos(x, f, 11), Blocks.TUFF_BRICKS.defaultBlockState(), 2);
+            for (int y = f + 1; y <= f + 3; y++) level.setBlock(new BlockPos(x, y, 11), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+            level.setBlock(new BlockPos(x, f, 11), Blocks.TUFF_BRICKS.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -278,7 +279,7 @@ public final class Station {
         BlockState chainX = Blocks.CHAIN.defaultBlockState().setValue(ChainBlock.AXIS, Direction.Axis.X);
         final int R = 11, CUT = 6, H = 12;
 
-        // 1. support legs down to the first solid block, with iron collars every 12 blocks near the top
+        // support legs down to the first solid block, with iron collars every 12 blocks near the top
         int[][] legs = {{-R, -R}, {R - 1, -R}, {-R, R - 1},
                 {R - 1, R - 1}, {-R, -1}, {R - 1, -1},
                 {-1, -R}, {-1, R - 1},
@@ -296,7 +297,7 @@ public final class Station {
                 if (y % 12 == 6 && y > 128) fill(level, p[0] - 1, y, p[1] - 1, p[0] + 2, y, p[1] + 2, rim);
             }
         }
-        // 2. basalt beams ringing the legs at two heights
+        // basalt beams ringing the legs at two heights
         for (int y : new int[]{f - 4, f - 16}) {
             fill(level, -R, y, -R, R, y, -R, truss);
             fill(level, -R, y, R, R, y, R, truss);
@@ -375,7 +376,7 @@ public final class Station {
         set(level, 8, f + 1, -4, Blocks.ANVIL.defaultBlockState());
         set(level, -8, f + 1, 3, Blocks.BLAST_FURNACE.defaultBlockState());
         set(level, 0, f + 1, -8, LormeZo.LAUNCH_CONSOLE.get().defaultBlockState().setValue(LaunchConsoleBlock.FACING, Direction.SOUTH));
-        // 3. dome shells: an onion stack, each ring two blocks short of the one below
+        // dome shells: an onion stack, each ring two blocks short of the one below
         for (int s = 1; s <= 4; s++) {
             int r2 = R - 2 * s, y = f + H + s, cut2 = Math.max(2, CUT - s);
             for (int x = -r2; x <= r2; x++)
@@ -494,7 +495,7 @@ public final class Station {
             for (int x = -4; x <= 4; x++)
                 for (int z = -5; z <= 5; z++)
                     if (!level.getBlockState(new BlockPos(x, y, z)).getFluidState().is(FluidTags.WATER))
-                        level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
+                        level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), Block.UPDATE_CLIENTS);
         // chains hanging down either side of the shaft
         for (int y = f - 2; y >= f - 23; y--) {
             set(level, -5, y, 0, chainY);

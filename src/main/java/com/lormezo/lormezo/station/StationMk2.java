@@ -64,7 +64,7 @@ final class StationMk2 {
      * and barrels outside.
      */
     private static void rocketArrival(ServerLevel level) {
-        int floor = 150;
+        int floor = Station.FLOOR_Y;
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState hull = Blocks.WAXED_WEATHERED_CUT_COPPER.defaultBlockState();
         BlockState rib = Blocks.WAXED_OXIDIZED_COPPER.defaultBlockState();
@@ -118,7 +118,7 @@ final class StationMk2 {
      * showers and scanners, a supply corner, and two barred cells with cots.
      */
     private static void medicalWing(ServerLevel level) {
-        int floor = 150;
+        int floor = Station.FLOOR_Y;
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState bars = Blocks.IRON_BARS.defaultBlockState();
         BlockState bed = Blocks.WHITE_CONCRETE.defaultBlockState();
@@ -163,7 +163,7 @@ final class StationMk2 {
      * wall, a lectern, a cartography table and two display cases.
      */
     private static void archive(ServerLevel level) {
-        int floor = 150;
+        int floor = Station.FLOOR_Y;
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState lamp = LormeZo.FLICKER_LAMP.get().defaultBlockState();
         Station.fill(level, 26, floor + 1, -6, 34, floor + 6, 6, air);
@@ -206,7 +206,7 @@ final class StationMk2 {
      * with a chain, and utility tables.
      */
     private static void dockAndWorkshop(ServerLevel level) {
-        int floor = 150;
+        int floor = Station.FLOOR_Y;
         BlockState air = Blocks.AIR.defaultBlockState();
         // Opening at z -8
         Station.set(level, 0, floor + 1, -8, air);
