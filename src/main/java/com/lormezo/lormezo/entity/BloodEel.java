@@ -407,9 +407,9 @@ public class BloodEel extends Monster {
         return (float) (state.getAccumulatedTime() % (long) loopMs) / loopMs;
     }
 
-    /** Tail wag clock, advancing faster while swimming. */
+    /** Tendril sway clock, advancing faster while swimming. */
     public float tendrilClock, tendrilClockO;
-    /** Slowly trailing copy of {@link #turn} for the tail. */
+    /** Slowly trailing copy of {@link #turn} for the tendrils. */
     public float tendrilTurn, tendrilTurnO;
     public float swimBlend, swimBlendO;
     /** Smoothed, clamped body turn rate. */
@@ -586,7 +586,7 @@ public class BloodEel extends Monster {
             turn += (targetTurn - turn) * 0.15f;
             swimBlendO = swimBlend;
             swimBlend += ((swimming ? 1.0f : 0.0f) - swimBlend) * 0.08f;
-            // Tail wag clock, quickened by swimming; the tail's turn slowly trails the body's.
+            // Tendril sway clock, quickened by swimming; the tendrils' turn slowly trails the body's.
             tendrilClockO = tendrilClock;
             tendrilClock += 0.06f + 0.12f * swimBlend;
             tendrilTurnO = tendrilTurn;

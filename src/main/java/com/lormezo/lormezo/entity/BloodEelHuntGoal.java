@@ -38,7 +38,7 @@ public class BloodEelHuntGoal extends Goal {
     private int passTicks;
     private float angle;
     private float circleSign;
-    private boolean barkedThisCharge;
+    private boolean cloudedThisCharge;
     private boolean backedOff;
     // Fast swimming right after breaking off.
     private int retreatDashTicks;
@@ -168,7 +168,7 @@ public class BloodEelHuntGoal extends Goal {
         phase = Phase.CHARGE;
         stalkTicks = 200; // give up and stalk again if it never connects
         repathCooldown = 0;
-        barkedThisCharge = false;
+        cloudedThisCharge = false;
         eel.setStalking(false);
         eel.setCharging(true);
         eel.roar();
@@ -181,8 +181,8 @@ public class BloodEelHuntGoal extends Goal {
             eel.getNavigation().moveTo(target, 1.0);
         }
         // One vision cloud per charge, once it is close.
-        if (!barkedThisCharge && eel.distanceTo(target) < 6) {
-            barkedThisCharge = true;
+        if (!cloudedThisCharge && eel.distanceTo(target) < 6) {
+            cloudedThisCharge = true;
             eel.cloudVision(target);
         }
         // Against a submarine it bites the hull, then breaks off.

@@ -81,7 +81,7 @@ public class ModEntities {
         if (event.getSource().getDirectEntity() instanceof BloodEel) {
             // Armor blocks only half as much of an eel bite.
             event.getContainer().addModifier(DamageContainer.Reduction.ARMOR,
-                    (container, currentReduction) -> currentReduction * 0.5f);
+                    (container, currentReduction) -> currentReduction * (1 - BloodEel.ARMOR_PIERCE));
         }
     }
 

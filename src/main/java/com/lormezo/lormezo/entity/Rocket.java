@@ -1,6 +1,7 @@
 package com.lormezo.lormezo.entity;
 
 import com.lormezo.lormezo.dimension.ModDimensions;
+import com.lormezo.lormezo.station.LaunchConsoleBlock;
 import com.lormezo.lormezo.station.Station;
 
 import javax.annotation.Nullable;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 
 public class Rocket extends Entity {
     public static final byte IDLE = 0;
@@ -245,7 +247,7 @@ public class Rocket extends Entity {
         }
         net.minecraft.world.level.block.state.BlockState s = level().getBlockState(check.console());
         level().setBlock(check.console(),
-                s.setValue(com.lormezo.lormezo.station.LaunchConsoleBlock.FUEL, Math.max(0, check.fuel() - 4)), 3);
+                s.setValue(LaunchConsoleBlock.FUEL, Math.max(0, check.fuel() - LaunchConsoleBlock.LAUNCH_COST)), Block.UPDATE_ALL);
         if (!atStation()) {
             // Remember where the pilot launched from, for the flight home
             CompoundTag home = new CompoundTag();
@@ -275,9 +277,9 @@ public class Rocket extends Entity {
             net.minecraft.world.level.block.state.BlockState s = level().getBlockState(launchConsole);
             if (s.is(com.lormezo.lormezo.LormeZo.LAUNCH_CONSOLE.get())) {
                 level().setBlock(launchConsole, s.setValue(
-                        com.lormezo.lormezo.station.LaunchConsoleBlock.FUEL,
-                        Math.min(8,
-                                s.getValue(com.lormezo.lormezo.station.LaunchConsoleBlock.FUEL) + 4)), 3);
+                        LaunchConsoleBlock.FUEL,
+                        Math.min(LaunchConsoleBlock.MAX_FUEL,
+                                s.getValue(LaunchConsoleBlock.FUEL) + LaunchConsoleBlock.LAUNCH_COST)), Block.UPDATE_ALL);
             }
         }
         playSound(net.minecraft.sounds.SoundEvents.FIRE_EXTINGUISH, 2, 0.6f);
@@ -395,16 +397,16 @@ public class Rocket extends Entity {
         } else {
             CompoundTag home = pilot != null
                     ? pilot.getPersistentData().getCompound("lormezo_home") : new CompoundTag();
-            net.minecraft.server.level.ServerLevel h = null;
-            net.minecraft.core.BlockPos hp = null;
+            net.minecraft.server.level.ServerLevel homeLevel = null;
+            net.minecraft.core.BlockPos homePos = null;
             if (home.contains("Dim")) {
-                h = getServer().getLevel(net.minecraft.resources.ResourceKey.create(
+                homeLevel = getServer().getLevel(net.minecraft.resources.ResourceKey.create(
                         net.minecraft.core.registries.Registries.DIMENSION,
                         net.minecraft.resources.ResourceLocation.parse(home.getString("Dim"))));
-                hp = net.minecraft.core.BlockPos.of(home.getLong("Pos"));
+                homePos = net.minecraft.core.BlockPos.of(home.getLong("Pos"));
             }
-            dest = h != null ? h : getServer().overworld();
-            net.minecraft.core.BlockPos pad = hp != null ? hp : dest.getSharedSpawnPos();
+            dest = homeLevel != null ? homeLevel : getServer().overworld();
+            net.minecraft.core.BlockPos pad = homePos != null ? homePos : dest.getSharedSpawnPos();
             landAt = new net.minecraft.world.phys.Vec3(pad.getX() + 0.5, pad.getY() + 0.375, pad.getZ() + 0.5);
             subAt = landAt.add(5.5, 0.5, 0); // beside the rocket
         }

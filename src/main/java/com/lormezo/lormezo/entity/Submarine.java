@@ -47,6 +47,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -120,7 +121,7 @@ public class Submarine extends Entity {
     }
 
     /** Hull plating pushes this sub's crush depth from 60 to 80. */
-    public int crushDepth() { return has(1) ? PLATED_CRUSH_DEPTH : CRUSH_DEPTH; }
+    public int crushDepth() { return has(SubmarineUpgrades.HULL_PLATING) ? PLATED_CRUSH_DEPTH : CRUSH_DEPTH; }
 
     /** Command hooks: set state directly. */
     public void commandSetOxygen(float value) { setOxygen(value); }
@@ -160,14 +161,14 @@ public class Submarine extends Entity {
     public boolean has(int bit) { return (getUpgrades() & bit) != 0; }
 
     /** Plating buys 15 more hull. */
-    public float maxHull() { return has(1) ? PLATED_HULL : MAX_HULL; }
+    public float maxHull() { return has(SubmarineUpgrades.HULL_PLATING) ? PLATED_HULL : MAX_HULL; }
     /** A capacitor shortens the flash recharge. */
-    public int flashCooldownTicks() { return has(2) ? CAPACITOR_COOLDOWN : FLASH_COOLDOWN; }
+    public int flashCooldownTicks() { return has(SubmarineUpgrades.FLASH_CAPACITOR) ? CAPACITOR_COOLDOWN : FLASH_COOLDOWN; }
     /** An amplifier doubles how far the sonar reads. */
-    public double sonarRange() { return has(4) ? AMPLIFIED_SONAR_RANGE : SONAR_RANGE; }
+    public double sonarRange() { return has(SubmarineUpgrades.SONAR_AMPLIFIER) ? AMPLIFIED_SONAR_RANGE : SONAR_RANGE; }
     /** The claw reaches further into wrecks. */
-    public double salvageRange() { return has(8) ? CLAW_SALVAGE_RANGE : SALVAGE_RANGE; }
-    private double thrust() { return has(16) ? TURBINE_THRUST : THRUST; }
+    public double salvageRange() { return has(SubmarineUpgrades.SALVAGE_CLAW) ? CLAW_SALVAGE_RANGE : SALVAGE_RANGE; }
+    private double thrust() { return has(SubmarineUpgrades.TURBINE) ? TURBINE_THRUST : THRUST; }
     /** An overcharged flash recharges this many times slower than a plain one. */
     public static final int OVERCHARGE_HOLD = 40;
     public static final int OVERCHARGE_COOLDOWN_FACTOR = 3;
@@ -209,11 +210,11 @@ public class Submarine extends Entity {
     /** Result of the pre-launch checks. */
     public record LaunchCheck(boolean pad, int fuel, boolean hull, boolean sky, @Nullable BlockPos console) {
         /** A launch burns 4 fuel. */
-        public boolean ok() { return pad && hull && sky && fuel >= 4; }
+        public boolean ok() { return pad && hull && sky && fuel >= LaunchConsoleBlock.LAUNCH_COST; }
         public Component reasons() {
             List<Component> r = new ArrayList<>();
             if (!pad) r.add(Component.translatable("check.lormezo.pad"));
-            if (fuel < 4) r.add(Component.translatable("check.lormezo.fuel", fuel));
+            if (fuel < LaunchConsoleBlock.LAUNCH_COST) r.add(Component.translatable("check.lormezo.fuel", fuel));
             if (!hull) r.add(Component.translatable("check.lormezo.hull"));
             if (!sky) r.add(Component.translatable("check.lormezo.sky"));
             return ComponentUtils.formatList(r, Component.literal(", "));
@@ -271,7 +272,7 @@ public class Submarine extends Entity {
     private void burnFuel(LaunchCheck check) {
         if (check.console() != null) {
             BlockState s = level().getBlockState(check.console());
-            level().setBlock(check.console(), s.setValue(LaunchConsoleBlock.FUEL, Math.max(0, check.fuel() - 4)), 3);
+            level().setBlock(check.console(), s.setValue(LaunchConsoleBlock.FUEL, Math.max(0, check.fuel() - LaunchConsoleBlock.LAUNCH_COST)), Block.UPDATE_ALL);
         }
     }
 
@@ -318,7 +319,7 @@ public class Submarine extends Entity {
 
     /** Blocks beneath sea level; the Blood Ocean's sea level is 126. */
     public static int depthOf(Submarine sub) {
-        int sea = ModDimensions.isBloodOcean(sub.level()) ? 126 : sub.level().getSeaLevel();
+        int sea = ModDimensions.isBloodOcean(sub.level()) ? ModDimensions.BLOOD_OCEAN_SEA_LEVEL : sub.level().getSeaLevel();
         return Math.max(0, sea - Mth.floor(sub.getY()));
     }
 
@@ -350,7 +351,7 @@ public class Submarine extends Entity {
 
     public void clawAttack(Player pilot) {
         if (level().isClientSide) return;
-        if (!has(8)) {
+        if (!has(SubmarineUpgrades.SALVAGE_CLAW)) {
             pilot.displayClientMessage(Component.translatable("hud.lormezo.claw_none"), true);
             return;
         }
@@ -477,7 +478,7 @@ public class Submarine extends Entity {
         Vec3 aim = pilot != null ? pilot.getLookAngle() : look; // where the pilot looks, or straight ahead
         int directHits = 0;
         int shownHits = 0;
-        int shownGoal = 5;
+        int shownGoal = BloodEel.FLASHES_TO_SCARE;
         boolean scared = false;
         for (BloodEel eel : level().getEntitiesOfClass(BloodEel.class, getBoundingBox().inflate(FLASH_RANGE), LivingEntity::isAlive)) {
             Vec3 to = eel.position().add(0, 1, 0).subtract(chestPos);
@@ -487,9 +488,9 @@ public class Submarine extends Entity {
             if (dist > FLASH_RANGE || !inCone || !eel.hasLineOfSight(this)) continue;
 
             if (overcharged) { // everything in the beam takes damage; a capacitor makes it stronger
-                float dmg = has(2) ? CAPACITOR_OVERCHARGE_DAMAGE : OVERCHARGE_DAMAGE;
-                eel.hurt((Object) pilot instanceof Player pl
-                        ? new DamageSource(damageSources().playerAttack(pl).typeHolder(), this, pl)
+                float dmg = has(SubmarineUpgrades.FLASH_CAPACITOR) ? CAPACITOR_OVERCHARGE_DAMAGE : OVERCHARGE_DAMAGE;
+                eel.hurt(pilot != null
+                        ? new DamageSource(damageSources().playerAttack(pilot).typeHolder(), this, pilot)
                         : damageSources().magic(), dmg);
                 directHits++;
                 if (!eel.isAlive()) continue;
@@ -508,18 +509,18 @@ public class Submarine extends Entity {
             BloodEelSpawner.noteScared(pilot);
             if (pilot instanceof ServerPlayer sp) Contracts.onEelScared(sp, position());
         }
-        if (scared && pilot instanceof net.minecraft.server.level.ServerPlayer sh)
-            Quests.advance(sh, Quests.Quest.DRIVE_OFF);
+        if (scared && pilot instanceof ServerPlayer sp)
+            Quests.advance(sp, Quests.Quest.DRIVE_OFF);
 
-        if ((Object) pilot instanceof Player player) {
+        if (pilot != null) {
             if (directHits > 0) {
-                player.displayClientMessage(Component.translatable("hud.lormezo.overcharge_hit", directHits), true);
+                pilot.displayClientMessage(Component.translatable("hud.lormezo.overcharge_hit", directHits), true);
             } else if (scared) {
-                player.displayClientMessage(Component.translatable("hud.lormezo.flash_scared"), true);
+                pilot.displayClientMessage(Component.translatable("hud.lormezo.flash_scared"), true);
             } else if (shownHits > 0) {
-                player.displayClientMessage(Component.translatable("hud.lormezo.flash_hit", shownHits, shownGoal), true);
+                pilot.displayClientMessage(Component.translatable("hud.lormezo.flash_hit", shownHits, shownGoal), true);
             } else {
-                player.displayClientMessage(Component.translatable("hud.lormezo.flash_miss"), true);
+                pilot.displayClientMessage(Component.translatable("hud.lormezo.flash_miss"), true);
             }
         }
     }
@@ -569,7 +570,7 @@ public class Submarine extends Entity {
                     level().setBlock(
                             pos,
                             state.getValue(LightBlock.WATERLOGGED) ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState(),
-                            3
+                            Block.UPDATE_ALL
                     );
                 }
                 it.remove();
@@ -587,7 +588,7 @@ public class Submarine extends Entity {
                 BlockState light = Blocks.LIGHT.defaultBlockState()
                         .setValue(LightBlock.LEVEL, entry.getValue())
                         .setValue(LightBlock.WATERLOGGED, waterlogged);
-                if (!state.equals(light)) level().setBlock(pos, light, 3);
+                if (!state.equals(light)) level().setBlock(pos, light, Block.UPDATE_ALL);
                 placedLights.add(pos);
             }
         }
@@ -603,7 +604,7 @@ public class Submarine extends Entity {
                     level().setBlock(
                             pos,
                             state.getValue(LightBlock.WATERLOGGED) ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState(),
-                            3
+                            Block.UPDATE_ALL
                     );
                 }
             });
@@ -717,7 +718,7 @@ public class Submarine extends Entity {
         }
         float before = getHull();
         entityData.set(UPGRADES, getUpgrades() | upgrade.bit);
-        if (upgrade.bit == 1) setHull(before + 15f);   // plating adds its extra hull right away
+        if (upgrade.bit == SubmarineUpgrades.HULL_PLATING) setHull(before + 15f);   // plating adds its extra hull right away
         if (!player.getAbilities().instabuild) stack.shrink(1);
         playSound(SoundEvents.SMITHING_TABLE_USE, 1f, 0.8f);
         playSound(SoundEvents.ANVIL_USE, 0.6f, 1.2f);
@@ -769,7 +770,7 @@ public class Submarine extends Entity {
             Vec3 p = position();
             setPos(Mth.lerp(0.1, p.x, Station.DOCK.x), p.y - WINCH_SPEED, Mth.lerp(0.1, p.z, Station.DOCK.z));
             if (tickCount % 12 == 0) playSound(SoundEvents.CHAIN_STEP, 1.5f, 0.6f);
-            if (getY() <= 116.0) {
+            if (getY() <= Station.RELEASE_Y) {
                 noPhysics = false;
                 setTravel(TRAVEL_NONE, 0);
                 playSound(SoundEvents.CHAIN_BREAK, 1.5f, 0.4f);

@@ -1,5 +1,7 @@
 package com.lormezo.lormezo.entity;
 
+import com.lormezo.lormezo.item.SubmarineUpgrades;
+
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -38,7 +40,8 @@ public class SubmarineItem extends Item {
                     .withStyle(ChatFormatting.GRAY));
         }
         int upgrades = tag.getInt("Upgrades");
-        int[] bits = {1, 2, 4, 8, 16};
+        int[] bits = {SubmarineUpgrades.HULL_PLATING, SubmarineUpgrades.FLASH_CAPACITOR,
+                SubmarineUpgrades.SONAR_AMPLIFIER, SubmarineUpgrades.SALVAGE_CLAW, SubmarineUpgrades.TURBINE};
         for (int bit : bits) {
             if ((upgrades & bit) != 0) {
                 tooltip.add(Component.literal("+ ")
