@@ -335,7 +335,7 @@ public class BloodEelModel extends HierarchicalModel<BloodEel> {
 
         PartDefinition cube_r105 = taildecoration.addOrReplaceChild("cube_r105", CubeListBuilder.create().texOffs(298, 224).mirror(false).addBox(-7.0F, -2.0F, -1.0F, 16.0F, 2.0F, 2.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(-74.0F, -3.0F, -11.0F, 0.0F, 0.4363F, -0.5672F));
 
-        addMovieFeatures(h_head, h_jaw, segs, tail, lowertail);
+        addBodyFeatures(h_head, h_jaw, segs, tail, lowertail);
 
         return LayerDefinition.create(meshdefinition, 1024, 1024);
     }
@@ -354,7 +354,7 @@ public class BloodEelModel extends HierarchicalModel<BloodEel> {
     private static final int[] LUMP = {520, 64};
 
     /** adds teeth, fangs, fold rings, spines, lumps, limbs and tendrils to the head, jaw, segments and tail */
-    private static void addMovieFeatures(PartDefinition head, PartDefinition jaw,
+    private static void addBodyFeatures(PartDefinition head, PartDefinition jaw,
                                          PartDefinition[] segs, PartDefinition tail,
                                          PartDefinition lowertail) {
         // body parts live on the segment that covers their x, in that
@@ -413,14 +413,14 @@ public class BloodEelModel extends HierarchicalModel<BloodEel> {
                 {20, 4}, {34, 4}};
         for (int i = 0; i < folds.length; i++) {
             float[] s = seg[(int) folds[i][1]];
-            parts(seg(segs, folds[i][0]), "m_fold_" + i, fx(folds[i][0]),
+            fold(seg(segs, folds[i][0]), "m_fold_" + i, fx(folds[i][0]),
                     s[2], s[3], s[4], s[5], 0.6F);
         }
-        parts(tail, "m_fold_t0", 4.0F, -12.0F, 9.0F, -13.0F, 13.0F, 0.5F);
-        parts(tail, "m_fold_t1", 20.0F, -12.0F, 9.0F, -13.0F, 13.0F, 0.5F);
-        parts(lowertail, "m_fold_l0", 2.0F, -7.0F, 8.0F, -12.0F, 8.0F, 0.4F);
-        parts(lowertail, "m_fold_l1", 18.0F, -7.0F, 8.0F, -12.0F, 8.0F, 0.4F);
-        parts(lowertail, "m_fold_l2", 36.0F, -4.0F, 5.0F, -9.0F, 5.0F, 0.3F);
+        fold(tail, "m_fold_t0", 4.0F, -12.0F, 9.0F, -13.0F, 13.0F, 0.5F);
+        fold(tail, "m_fold_t1", 20.0F, -12.0F, 9.0F, -13.0F, 13.0F, 0.5F);
+        fold(lowertail, "m_fold_l0", 2.0F, -7.0F, 8.0F, -12.0F, 8.0F, 0.4F);
+        fold(lowertail, "m_fold_l1", 18.0F, -7.0F, 8.0F, -12.0F, 8.0F, 0.4F);
+        fold(lowertail, "m_fold_l2", 36.0F, -4.0F, 5.0F, -9.0F, 5.0F, 0.3F);
         // spine knobs every 8 units along the top of the segments and the tail
         n = 0;
         for (float[] s : seg)
@@ -505,7 +505,7 @@ public class BloodEelModel extends HierarchicalModel<BloodEel> {
     }
 
     /** thin band around the body at x, standing proud of it by the given amount */
-    private static void parts(PartDefinition parent, String name, float x, float y0, float y1,
+    private static void fold(PartDefinition parent, String name, float x, float y0, float y1,
                                float z0, float z1, float proud) {
         parent.addOrReplaceChild(name, CubeListBuilder.create().texOffs(FOLD[0], FOLD[1])
                         .addBox(x, y0 - proud, z0 - proud, 1.5F, y1 - y0 + proud * 2.0F,
@@ -648,8 +648,8 @@ public class BloodEelModel extends HierarchicalModel<BloodEel> {
         // and out over 80 ticks
         if (entity.growlStart >= 0 && entity.isAlive()) {
             float g = ageInTicks - entity.growlStart;
-            if (g >= 0.0F && g < 80.0F) {
-                float env = Math.min(1.0F, g / 15.0F) * Math.min(1.0F, (80.0F - g) / 20.0F);
+            if (g >= 0.0F && g < BloodEel.GROWL_TICKS) {
+                float env = Math.min(1.0F, g / 15.0F) * Math.min(1.0F, (BloodEel.GROWL_TICKS - g) / 20.0F);
                 env = env * env * (3.0F - 2.0F * env); // smoothstep
                 float rumble = Mth.sin(ageInTicks * 1.9F) * 0.5F
                         + Mth.sin(ageInTicks * 3.1F) * 0.5F;
@@ -681,18 +681,17 @@ public class BloodEelModel extends HierarchicalModel<BloodEel> {
         // body wave: each segment sways with a phase lead, blending from the
         // idle cycle (0.025) to the swim cycle (0.075), larger toward the tail
         if (entity.isAlive()) {
-            float swim1 = entity.getSwimBlend(partial);
-            float idlePhase = BloodEel.cyclePhase(entity.idleAnimationState, 4000.0F)
+            float idlePhase = BloodEel.cyclePhase(entity.idleAnimationState, BloodEel.IDLE_LOOP_MS)
                     * (2.0F * (float) Math.PI);
-            float swimPhase = BloodEel.cyclePhase(entity.swimAnimationState, 1583.3F)
+            float swimPhase = BloodEel.cyclePhase(entity.swimAnimationState, BloodEel.SWIM_LOOP_MS)
                     * (2.0F * (float) Math.PI);
             for (int i = 1; i < segs.length; i++) {
                 float lead = (segs.length - i) * 0.4F;
                 float scale = 0.6F + i * 0.2F;
                 float idleSway = -Mth.cos(idlePhase + lead) * 0.025F * scale;
                 float swimSway = -Mth.cos(swimPhase + lead) * 0.075F * scale;
-                segs[i].yRot += Mth.lerp(swim1, idleSway, swimSway);
-                segs[i].zRot += Mth.sin(Mth.lerp(swim1, idlePhase, swimPhase) + lead) * 0.012F * swim1;
+                segs[i].yRot += Mth.lerp(swim, idleSway, swimSway);
+                segs[i].zRot += Mth.sin(Mth.lerp(swim, idlePhase, swimPhase) + lead) * 0.012F * swim;
             }
         }
     }

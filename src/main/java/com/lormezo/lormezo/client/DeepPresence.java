@@ -75,7 +75,7 @@ public final class DeepPresence {
             lastWorld = mc.level;
             lastLevel = 0f;
         }
-        float level = Mth.clamp(Infection.clientLevel, 0f, 100f);
+        float level = Mth.clamp(Infection.clientLevel, 0f, Infection.MAX);
 
         // --- the vision --------------------------------------------------------
         // Opens only when the level crosses LIGHT_AT upwards after the first
@@ -132,7 +132,7 @@ public final class DeepPresence {
                 (RNG.nextDouble() - 0.5) * 2,
                 Mth.cos(yaw) * dist);
             mc.level.playLocalSound(at.x, at.y, at.z, LormeZo.DEEP_WHISPER.get(),
-                SoundSource.AMBIENT, 0.12f + 0.88f * level / 100f, 0.85f + RNG.nextFloat() * 0.2f, false);
+                SoundSource.AMBIENT, 0.12f + 0.88f * level / Infection.MAX, 0.85f + RNG.nextFloat() * 0.2f, false);
         }
     }
 
@@ -218,10 +218,9 @@ public final class DeepPresence {
         int s = 256;
         float c = s / 2f, reach = s * 0.5f;
         float haze = reach * 0.16f;
-        float pi = Mth.PI;
         // ray directions and strengths: two strong diagonal lines and a weaker
         // horizontal one
-        float[] angles = {0.55f, 0.55f + pi, -0.55f, -0.55f + pi, pi/2f, -pi/2f};
+        float[] angles = {0.55f, 0.55f + Mth.PI, -0.55f, -0.55f + Mth.PI, Mth.PI/2f, -Mth.PI/2f};
         float[] strength = {1.0f, 1.0f, 0.9f, 0.9f, 0.45f, 0.45f};
         float[] streak = new float[s];
         for (int x = 0; x < s; x++) streak[x] = 0.6f + 0.8f * RNG.nextFloat(); // per-column brightness streaks

@@ -108,7 +108,7 @@ public final class InfectionBodyEffects {
 
     /** Tumours start at the baseline and are all shown at level 100. */
     private static final float SPREAD_BASELINE = 25.0F;
-    private static final float SPREAD_RANGE = 100.0F - SPREAD_BASELINE;
+    private static final float SPREAD_RANGE = Infection.MAX - SPREAD_BASELINE;
 
     private static ModelPart tumours() {
         if (tumourRoot == null) {
@@ -191,7 +191,7 @@ public final class InfectionBodyEffects {
             return;
         }
         // At least one tumour as soon as the baseline is passed.
-        int shown = Math.max(1, Math.round(64.0F * (float) Math.pow(symptom, 1.3)));
+        int shown = Math.max(1, Math.round(TUMOURS * (float) Math.pow(symptom, 1.3)));
         ModelPart root = tumours();
         VertexConsumer buffer = buffers.getBuffer(RenderType.entityCutoutNoCull(TUMOUR));
         for (String name : names) {

@@ -1,5 +1,7 @@
 package com.lormezo.lormezo.client;
 
+import com.lormezo.lormezo.infection.Infection;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -259,10 +261,10 @@ public final class InfectionEffects {
             g.drawString(mc.font, net.minecraft.network.chat.Component.translatable(
                     "hud.lormezo.infection", shown), x, y, color, false);
             g.fill(x, y + 11, x + w, y + 17, 0xff2a1410);
-            g.fill(x, y + 11, x + Math.round(w * Math.min(1f, lvl / 100f)), y + 17, color);
-            for (float marker : new float[] {25, 50, 80}) {
-                g.fill(x + Math.round(w * marker / 100f), y + 10,
-                        x + Math.round(w * marker / 100f) + 1, y + 18, 0xff000000);
+            g.fill(x, y + 11, x + Math.round(w * Math.min(1f, lvl / Infection.MAX)), y + 17, color);
+            for (float marker : new float[] {Infection.EARLY, Infection.ADVANCED, Infection.TERMINAL}) {
+                g.fill(x + Math.round(w * marker / Infection.MAX), y + 10,
+                        x + Math.round(w * marker / Infection.MAX) + 1, y + 18, 0xff000000);
             }
             // Decontamination indicator.
             if (com.lormezo.lormezo.infection.Infection.clientDecon) {

@@ -25,6 +25,7 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The submarine photo gallery: previews of every PNG the camera has written to
@@ -294,8 +295,8 @@ private void maybeChange(Path p) {
     public boolean keyPressed(int key, int scan, int mods) {
         // arrow keys flip one photo at a time when viewing
         if (viewing >= 0) {
-            if (key == 263) { show(viewing - 1); return true; }   // left
-            if (key == 262) { show(viewing + 1); return true; }   // right
+            if (key == GLFW.GLFW_KEY_LEFT) { show(viewing - 1); return true; }
+            if (key == GLFW.GLFW_KEY_RIGHT) { show(viewing + 1); return true; }
         }
         return super.keyPressed(key, scan, mods);
     }

@@ -532,13 +532,13 @@ public class ResearchTerminalScreen extends Screen {
         }
         if (this.questTab) {
             if (inside(this.requestButton, mouseX, mouseY) && this.quest >= CONTRACT_BASE) {
-                PacketDistributor.sendToServer(new com.lormezo.lormezo.quest.Contracts.Action(this.quest - CONTRACT_BASE, (byte) 0));
+                PacketDistributor.sendToServer(new com.lormezo.lormezo.quest.Contracts.Action(this.quest - CONTRACT_BASE, com.lormezo.lormezo.quest.Contracts.REQUEST));
                 this.minecraft.getSoundManager().play(
                     SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(), 1.4F, 0.3F));
                 return true;
             }
             if (inside(this.claimButton, mouseX, mouseY) && this.quest >= CONTRACT_BASE) {
-                PacketDistributor.sendToServer(new com.lormezo.lormezo.quest.Contracts.Action(this.quest - CONTRACT_BASE, (byte) 1));
+                PacketDistributor.sendToServer(new com.lormezo.lormezo.quest.Contracts.Action(this.quest - CONTRACT_BASE, com.lormezo.lormezo.quest.Contracts.CLAIM));
                 this.minecraft.getSoundManager().play(
                     SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(), 1.2F, 0.3F));
                 this.claimButton = null; // hide the button at once

@@ -128,9 +128,9 @@ public class RocketModel extends HierarchicalModel<Rocket> {
     public void setupAnim(Rocket rocket, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         root.getAllParts().forEach(ModelPart::resetPose);
-        // shake during the first 30 ticks of state 1 (faint) and throughout state 2 (stronger)
-        if ((rocket.getState() == 1 && rocket.getTicks() < 30) || rocket.getState() == 2) {
-            float amp = rocket.getState() == 2 ? 0.25f : 0.1f;
+        // shake during the last 30 ticks of the countdown (faint) and throughout the ascent (stronger)
+        if ((rocket.getState() == Rocket.COUNTDOWN && rocket.getTicks() < 30) || rocket.getState() == Rocket.ASCENT) {
+            float amp = rocket.getState() == Rocket.ASCENT ? 0.25f : 0.1f;
             root.x += (float) Math.sin(ageInTicks * 3.1) * amp;
             root.z += (float) Math.cos(ageInTicks * 2.7) * amp;
         }

@@ -6,6 +6,7 @@ import com.lormezo.lormezo.entity.BloodEel;
 import com.lormezo.lormezo.entity.Rocket;
 import com.lormezo.lormezo.entity.Submarine;
 import com.lormezo.lormezo.entity.SubmarineControlPayload;
+import com.lormezo.lormezo.item.SubmarineUpgrades;
 import com.lormezo.lormezo.quest.Contracts;
 import com.lormezo.lormezo.quest.Quests;
 import com.lormezo.lormezo.station.Station;
@@ -150,7 +151,7 @@ public class SubmarineHud {
             event.setCanceled(true);
             // no swing in our own view
             event.setSwingHand(false);
-            PacketDistributor.sendToServer(new SubmarineControlPayload((byte) 7));
+            PacketDistributor.sendToServer(new SubmarineControlPayload(SubmarineControlPayload.CLAW));
         }
     }
 
@@ -273,17 +274,17 @@ public class SubmarineHud {
         }
         int mode = sub.getTravel();
         int t = sub.getTravelTicks();
-        if (mode == 1 || mode == 2) {
-            if (t > 100) {
+        if (mode == Submarine.TRAVEL_LAUNCH || mode == Submarine.TRAVEL_RETURN) {
+            if (t > Submarine.LIFTOFF_TICKS) {
                 // countdown: a ping every second, light shaking
-                if ((t - 100) % 20 == 0) {
+                if ((t - Submarine.LIFTOFF_TICKS) % 20 == 0) {
                     mc.player.playSound(SoundEvents.NOTE_BLOCK_PLING.value(),
-                            0.8f, t - 100 <= 20 ? 1.4f : 0.9f);
+                            0.8f, t - Submarine.LIFTOFF_TICKS <= 20 ? 1.4f : 0.9f);
                 }
                 CameraShake.shake(0.15f, 4);
             } else {
                 // liftoff: shaking, blasts and chains, growing as the ticks run out
-                float p = 1 - t / (float) 100;
+                float p = 1 - t / (float) Submarine.LIFTOFF_TICKS;
                 CameraShake.shake(1.2f + p * 2.5f, 6);
                 if (t % 6 == 0) {
                     mc.player.playSound(SoundEvents.GENERIC_EXPLODE.value(),
@@ -293,7 +294,7 @@ public class SubmarineHud {
                     mc.player.playSound(SoundEvents.CHAIN_BREAK, 0.8f, 0.5f);
                 }
             }
-        } else if (mode == 3 || mode == 4) {
+        } else if (mode == Submarine.TRAVEL_DESCEND || mode == Submarine.TRAVEL_ASCEND) {
             // the cable working while lowering or hauling
             CameraShake.shake(0.35f, 4);
         }
@@ -307,17 +308,17 @@ public class SubmarineHud {
         if (sub != null) {
             int mode = sub.getTravel();
             int t = sub.getTravelTicks();
-            if (mode == 1 || mode == 2) {
-                Component title = t > 100
-                        ? Component.translatable(mode == 1
+            if (mode == Submarine.TRAVEL_LAUNCH || mode == Submarine.TRAVEL_RETURN) {
+                Component title = t > Submarine.LIFTOFF_TICKS
+                        ? Component.translatable(mode == Submarine.TRAVEL_LAUNCH
                                 ? "hud.lormezo.launch_count" : "hud.lormezo.return_count",
-                                (t - 100 - 1) / 20 + 1)
+                                (t - Submarine.LIFTOFF_TICKS - 1) / 20 + 1)
                         : Component.translatable("hud.lormezo.liftoff");
                 gui.drawCenteredString(mc.font, title, sw / 2, sh / 3,
                         t / 10 % 2 == 0 ? 0xFFFF5040 : 0xFFE8C9A0);
-                if (t <= 100) {
+                if (t <= Submarine.LIFTOFF_TICKS) {
                     // static that thickens as liftoff goes on, then a fade from black
-                    float p = 1 - t / (float) 100;
+                    float p = 1 - t / (float) Submarine.LIFTOFF_TICKS;
                     RandomSource r = mc.player.getRandom();
                     int n = (int) (200 + p * 1600);
                     for (int i = 0; i < n; i++) {
@@ -329,9 +330,9 @@ public class SubmarineHud {
                         gui.fill(0, 0, sw, sh, (int) (255 * (1 - t / 30f)) << 24);
                     }
                 }
-            } else if (mode == 3 || mode == 4) {
+            } else if (mode == Submarine.TRAVEL_DESCEND || mode == Submarine.TRAVEL_ASCEND) {
                 Component line = Component.translatable(
-                        mode == 3 ? "hud.lormezo.lowering" : "hud.lormezo.hauling",
+                        mode == Submarine.TRAVEL_DESCEND ? "hud.lormezo.lowering" : "hud.lormezo.hauling",
                         (int) Math.floor(sub.getY()));
                 gui.drawCenteredString(mc.font, line, sw / 2, sh / 3, 0xFFE8C9A0);
             } else if (travelPrompt != null) {
@@ -449,7 +450,7 @@ public class SubmarineHud {
         // travel works from a submarine or from inside a rocket
         while (TRAVEL_KEY.consumeClick()) {
             if (sub != null || mc.player.getVehicle() instanceof Rocket) {
-                PacketDistributor.sendToServer(new SubmarineControlPayload((byte) 4));
+                PacketDistributor.sendToServer(new SubmarineControlPayload(SubmarineControlPayload.TRAVEL));
             }
         }
         tickTravelEffects(mc, sub);
@@ -465,7 +466,7 @@ public class SubmarineHud {
         }
         while (SALVAGE_KEY.consumeClick()) {
             if (sub != null && salvageInRange) {
-                PacketDistributor.sendToServer(new SubmarineControlPayload((byte) 5));
+                PacketDistributor.sendToServer(new SubmarineControlPayload(SubmarineControlPayload.SALVAGE));
             }
         }
 
@@ -495,7 +496,7 @@ public class SubmarineHud {
         }
         while (LIGHT_KEY.consumeClick()) {
             if (sub != null) {
-                PacketDistributor.sendToServer(new SubmarineControlPayload((byte) 0));
+                PacketDistributor.sendToServer(new SubmarineControlPayload(SubmarineControlPayload.TOGGLE_LIGHT));
             }
         }
 
@@ -505,13 +506,13 @@ public class SubmarineHud {
             // swallow plain clicks; charging uses isDown below
         }
         if (sub != null && flashCooldown == 0 && FLASH_KEY.isDown()) {
-            flashHold = Math.min(flashHold + 1, 40);
+            flashHold = Math.min(flashHold + 1, Submarine.OVERCHARGE_HOLD);
         } else if (flashHold >= 0) {
             if (sub != null && flashCooldown == 0) {
-                boolean over = flashHold >= 40;
+                boolean over = flashHold >= Submarine.OVERCHARGE_HOLD;
                 flashCooldown = over ? sub.overchargeCooldownTicks() : sub.flashCooldownTicks();
                 PacketDistributor.sendToServer(new SubmarineControlPayload(over
-                        ? (byte) 6 : (byte) 1));
+                        ? SubmarineControlPayload.OVERCHARGE : SubmarineControlPayload.FLASH));
             }
             flashHold = -1;
         }
@@ -522,7 +523,7 @@ public class SubmarineHud {
             wasDiving = diving;
             if (sub != null || !diving) {
                 PacketDistributor.sendToServer(new SubmarineControlPayload(
-                        diving ? (byte) 2 : (byte) 3));
+                        diving ? SubmarineControlPayload.DESCEND_START : SubmarineControlPayload.DESCEND_STOP));
             }
         }
 
@@ -607,7 +608,7 @@ public class SubmarineHud {
             NativeImage photo = develop(shot, mc.player.getRandom());
             boolean bloodOcean = ModDimensions.isBloodOcean(mc.level);
             boolean lit = false;
-            if (bloodOcean && countBloodOceanPhoto(mc) % 15 == 0) {
+            if (bloodOcean && countBloodOceanPhoto(mc) % LIGHT_EVERY == 0) {
                 // every fifteenth Blood Ocean photo catches a light
                 drawLight(photo, mc.player.getRandom());
                 lit = true;
@@ -666,10 +667,9 @@ public class SubmarineHud {
         float reach = h * (0.42f + random.nextFloat() * 0.08f);
         float haze = reach * 0.16f;
         float base = (random.nextFloat() - 0.5f) * 0.3f;
-        float pi = (float) Math.PI;
         // six rays: two strong diagonals both ways, and a weaker horizontal pair
-        float[] angles = {base + 0.55f, base + 0.55f + pi, base - 0.55f, base - 0.55f + pi,
-                base + pi / 2, base - pi / 2};
+        float[] angles = {base + 0.55f, base + 0.55f + Mth.PI, base - 0.55f, base - 0.55f + Mth.PI,
+                base + Mth.PI / 2, base - Mth.PI / 2};
         float[] strength = {1.0f, 1.0f, 0.9f, 0.9f, 0.45f, 0.45f};
         // broken streaks: smoothed noise per column, so the rays break up instead of
         // fading smoothly
@@ -795,7 +795,7 @@ public class SubmarineHud {
             drawTravel(gui, mc, sub, sw, sh);
             // a flash whitens the glass for a few frames
             if (sub.getFlashTicks() > 0) {
-                int alpha = (int) (200 * sub.getFlashTicks() / 6f);
+                int alpha = (int) (200 * sub.getFlashTicks() / (float) Submarine.FLASH_DURATION);
                 gui.fill(0, 0, sw, sh, (alpha << 24) | 0xFFFFFF);
             }
             // the emergency lamps, above both the viewport and the strip
@@ -850,15 +850,15 @@ public class SubmarineHud {
                 rocketCheck = rocket.checkLaunch();
             }
             int t = rocket.getTicks();
-            if (rocket.getState() == 1) {
+            if (rocket.getState() == Rocket.COUNTDOWN) {
                 if (t % 20 == 0) {
                     mc.player.playSound(SoundEvents.NOTE_BLOCK_PLING.value(),
                             0.8f, t <= 20 ? 1.4f : 0.9f);
                 }
                 CameraShake.shake(t < 30 ? 0.35f : 0.08f, 4);
-            } else if (rocket.getState() == 2) {
+            } else if (rocket.getState() == Rocket.ASCENT) {
                 // flight: shaking that eases off as the ticks run out
-                float p = 1 - t / 140f;
+                float p = 1 - t / (float) Rocket.ASCENT_TICKS;
                 CameraShake.shake(0.5f + p * 0.6f, 6);
                 if (t % 15 == 0) {
                     mc.player.playSound(SoundEvents.CHAIN_BREAK, 0.6f, 0.5f);
@@ -881,7 +881,7 @@ public class SubmarineHud {
             return;
         }
         int t = rocket.getTicks();
-        if (rocket.getState() == 0) {
+        if (rocket.getState() == Rocket.IDLE) {
             if (rocketCheck != null) {
                 boolean home = rocket.atStation();
                 if (rocketCheck.ok()) {
@@ -896,7 +896,7 @@ public class SubmarineHud {
                 gui.drawCenteredString(mc.font, line, sw / 2, rocketCheck.ok() ? 24 : 12,
                         rocketCheck.ok() ? 0xFF6FD08A : 0xFFE0B04A);
             }
-        } else if (rocket.getState() == 1) {
+        } else if (rocket.getState() == Rocket.COUNTDOWN) {
             gui.drawCenteredString(mc.font,
                     Component.translatable("hud.lormezo.launch_count", (t - 1) / 20 + 1),
                     sw / 2, sh / 3, t / 10 % 2 == 0 ? 0xFFFF5040 : 0xFFE8C9A0);
@@ -906,8 +906,8 @@ public class SubmarineHud {
                         Component.translatable("hud.lormezo.liftoff"), sw / 2, sh / 3, 0xFFFF5040);
             }
             // fade to black as the flight's ticks run out
-            if (t < 40) {
-                gui.fill(0, 0, sw, sh, (int) (255 * (1f - t / 40f)) << 24);
+            if (t < Rocket.FADE_TICKS) {
+                gui.fill(0, 0, sw, sh, (int) (255 * (1f - t / (float) Rocket.FADE_TICKS)) << 24);
             }
         }
     }
@@ -1003,13 +1003,13 @@ public class SubmarineHud {
         boolean ready = flashCooldown == 0;
         if (flashHold > 4) {
             // overcharge state and a charge bar while the flash key is held
-            boolean full = flashHold >= 40;
+            boolean full = flashHold >= Submarine.OVERCHARGE_HOLD;
             gui.drawString(mc.font, Component.translatable(
                             full ? "hud.lormezo.overcharge_ready" : "hud.lormezo.overcharging"),
                     x0 + col * 4, py + 12, full && sub.tickCount / 4 % 2 == 0 ? 0xFFFFFFFF : 0xFF9FD8FF, false);
             int bw = col - 12;
             gui.fill(x0 + col * 4, py + 22, x0 + col * 4 + bw, py + 25, 0xFF1A1410);
-            gui.fill(x0 + col * 4, py + 22, x0 + col * 4 + bw * flashHold / 40, py + 25,
+            gui.fill(x0 + col * 4, py + 22, x0 + col * 4 + bw * flashHold / Submarine.OVERCHARGE_HOLD, py + 25,
                     full ? 0xFFFFFFFF : 0xFF9FD8FF);
         } else {
             gui.drawString(mc.font,
@@ -1025,7 +1025,7 @@ public class SubmarineHud {
      */
     private static void drawSonar(GuiGraphics gui, Minecraft mc, int sw, int viewH) {
         Submarine current = currentSub();
-        double range = current != null ? current.sonarRange() : 40;
+        double range = current != null ? current.sonarRange() : Submarine.SONAR_RANGE;
         int r = 26;
         int cx = sw - r - 12;
         int cy = viewH - r - 10;
@@ -1193,7 +1193,8 @@ public class SubmarineHud {
         }
         Submarine sub = currentSub();
         List<Component> fitted = new ArrayList<>();
-        for (int bit : new int[]{1, 2, 4, 8, 16}) {
+        for (int bit : new int[]{SubmarineUpgrades.HULL_PLATING, SubmarineUpgrades.FLASH_CAPACITOR,
+                SubmarineUpgrades.SONAR_AMPLIFIER, SubmarineUpgrades.SALVAGE_CLAW, SubmarineUpgrades.TURBINE}) {
             if (sub != null && sub.has(bit)) {
                 fitted.add(Component.translatable("hud.lormezo.upgrade." + bit));
             }

@@ -137,21 +137,21 @@ public final class SubmarineInterior {
         final int white = -1;
 
         // Floor and floor grille.
-        m.rect(IRON, -0.77f, 0, -1.25f, 0.77f, 0, 1.35f);
+        m.rect(IRON, -0.77f, Y0, Z0, 0.77f, Y0, Z1);
         m.rect(GRILLE, -0.35f, 0.01f, -1.15f, 0.35f, 0.01f, 0.85f);
 
         // Shell.
-        c.rect(COPPER, -0.77f, 2.3f, -1.25f, 0.77f, 2.3f, 1.35f);           // ceiling
-        c.rect(COPPER, -1.15f, C, -1.25f, -1.15f, Y1 - C, 1.35f);            // side walls
-        c.rect(COPPER, 1.15f, C, -1.25f, 1.15f, Y1 - C, 1.35f);
-        c.slope(COPPER, -1.15f, Y1 - C, -0.77f, 2.3f, -1.25f, 1.35f);        // ceiling chamfers
-        c.slope(COPPER, 1.15f, Y1 - C, 0.77f, 2.3f, -1.25f, 1.35f);
-        c.slope(COPPER, -1.15f, C, -0.77f, 0, -1.25f, 1.35f);                // floor chamfers
-        c.slope(COPPER, 1.15f, C, 0.77f, 0, -1.25f, 1.35f);
-        c.rect(COPPER, -1.15f, 0, -1.25f, 1.15f, Y1, -1.25f);                // rear wall
-        c.rect(COPPER, -1.15f, 0, Z1, WX0, Y1, Z1);                          // front wall around the
-        c.rect(COPPER, WX1, 0, Z1, 1.15f, Y1, Z1);                           //   lookout window
-        c.rect(COPPER, WX0, 0, Z1, WX1, WY0, Z1);
+        c.rect(COPPER, -0.77f, Y1, Z0, 0.77f, Y1, Z1);                       // ceiling
+        c.rect(COPPER, X0, C, Z0, X0, Y1 - C, Z1);                           // side walls
+        c.rect(COPPER, X1, C, Z0, X1, Y1 - C, Z1);
+        c.slope(COPPER, X0, Y1 - C, -0.77f, Y1, Z0, Z1);                     // ceiling chamfers
+        c.slope(COPPER, X1, Y1 - C, 0.77f, Y1, Z0, Z1);
+        c.slope(COPPER, X0, C, -0.77f, Y0, Z0, Z1);                          // floor chamfers
+        c.slope(COPPER, X1, C, 0.77f, Y0, Z0, Z1);
+        c.rect(COPPER, X0, Y0, Z0, X1, Y1, Z0);                              // rear wall
+        c.rect(COPPER, X0, Y0, Z1, WX0, Y1, Z1);                             // front wall around the
+        c.rect(COPPER, WX1, Y0, Z1, X1, Y1, Z1);                             //   lookout window
+        c.rect(COPPER, WX0, Y0, Z1, WX1, WY0, Z1);
         c.rect(COPPER, WX0, WY1, Z1, WX1, Y1, Z1);
         for (float z : new float[] { -1.19f, -0.45f, 0.35f, 1.15f }) {       // frame ribs
             rib(c, z, 0.14f);
@@ -324,12 +324,12 @@ public final class SubmarineInterior {
         byte state = rocket.getState();
         int ticks = rocket.getTicks();
 
-        // Flat cabin light, with a pulsing tint in state 1 and a flicker in state 2.
+        // Flat cabin light, with a pulsing tint in the countdown and a flicker in the ascent.
         int block = 9;
         int tint = 0xFFFFFFFF;
-        if (state == 1 && (ticks / 10) % 2 == 0) {
+        if (state == Rocket.COUNTDOWN && (ticks / 10) % 2 == 0) {
             tint = 0xFFFF8878;                  // pulsing tint
-        } else if (state == 2 && rocket.tickCount % 7 < 2) {
+        } else if (state == Rocket.ASCENT && rocket.tickCount % 7 < 2) {
             block = 3;                          // flicker
         }
         int light = LightTexture.pack(block, 0);
@@ -373,10 +373,10 @@ public final class SubmarineInterior {
             m.box(R_STEEL, a, 1.50f, 0.16f, b, 1.80f, 0.22f);    // +z side
         }
         // Front wall around the window opening.
-        c.rect(R_PAD, -0.6f, 0.0f, 1.0f, -0.32f, 2.5f, 1.0f);    // left of window
-        c.rect(R_PAD, 0.32f, 0.0f, 1.0f, 0.6f, 2.5f, 1.0f);      // right
-        c.rect(R_PAD, -0.32f, 0.0f, 1.0f, 0.32f, 1.42f, 1.0f);   // below
-        c.rect(R_PAD, -0.32f, 1.88f, 1.0f, 0.32f, 2.5f, 1.0f);   // above
+        c.rect(R_PAD, -0.6f, RY0, RZ1, RWX0, RY1, RZ1);          // left of window
+        c.rect(R_PAD, RWX1, RY0, RZ1, 0.6f, RY1, RZ1);           // right
+        c.rect(R_PAD, RWX0, RY0, RZ1, RWX1, RWY0, RZ1);          // below
+        c.rect(R_PAD, RWX0, RWY1, RZ1, RWX1, RY1, RZ1);          // above
         // Steel frame around the front window.
         final float fz = 0.88f, fa = 0.42f, fc2 = 0.08f;
         m.box(R_STEEL, -fa, RWY0 - 0.10f, fz, fa, RWY0, 1.0f);     // bottom
@@ -391,8 +391,7 @@ public final class SubmarineInterior {
         // Floor-to-ceiling posts at the wall corners.
         for (float[] k : new float[][] {{-0.6f, -1.0f}, {0.6f, -1.0f}, {-0.6f, 1.0f}, {0.6f, 1.0f},
                 {-1.0f, -0.6f}, {1.0f, -0.6f}, {-1.0f, 0.6f}, {1.0f, 0.6f}}) {
-            float sx = Math.signum(k[0]), sy = Math.signum(k[1]);
-            m.box(R_STEEL, k[0] - 0.05f * (sx == 0 ? 1 : 1), 0.0f, k[1] - 0.05f,
+            m.box(R_STEEL, k[0] - 0.05f, 0.0f, k[1] - 0.05f,
                     k[0] + 0.05f, 2.5f, k[1] + 0.05f);
         }
         // Rail across the rear wall.
@@ -400,8 +399,8 @@ public final class SubmarineInterior {
         // Front console with a lit screen.
         m.box(R_PANEL, -0.62f, 0.45f, 0.62f, 0.62f, 1.20f, 1.00f);   // console body
         g.rect(R_SCREEN, -0.42f, 0.72f, 0.615f, 0.0f, 1.08f, 0.615f); // screen (lit)
-        // Status lamps: the first blinks red in any state other than 0.
-        boolean alarm = state != 0 && (ticks / 6) % 2 == 0;
+        // Status lamps: the first blinks red in any state other than idle.
+        boolean alarm = state != Rocket.IDLE && (ticks / 6) % 2 == 0;
         new Ctx(vc, pose, alarm ? full : light, alarm ? 0xFFFF5040 : 0xFF804030)
                 .box(R_GLOW, 0.15f, 0.95f, 0.60f, 0.27f, 1.07f, 0.62f);
         new Ctx(vc, pose, full, 0xFF70FF90).box(R_GLOW, 0.35f, 0.95f, 0.60f, 0.47f, 1.07f, 0.62f);
@@ -433,7 +432,7 @@ public final class SubmarineInterior {
         m.box(R_STEEL, -0.30f, 0.0f, -0.30f, 0.30f, 0.03f, 0.30f);
         m.box(R_STEEL, -0.36f, 0.0f, -0.06f, 0.36f, 0.05f, 0.06f);
         // Ceiling lamp, tinted by state.
-        new Ctx(vc, pose, full, state == 1 ? 0xFFFF7060 : 0xFFFFE0B0)
+        new Ctx(vc, pose, full, state == Rocket.COUNTDOWN ? 0xFFFF7060 : 0xFFFFE0B0)
                 .box(R_GLOW, -0.30f, 2.44f, -0.80f, 0.30f, 2.49f, -0.70f);
 
         buffers.endBatch();
@@ -445,13 +444,13 @@ public final class SubmarineInterior {
      */
     private static void rib(Ctx c, float z, float w) {
         float i = 0.03f; // inset from the shell
-        c.rect(BAND, -1.15f + i, C, z, -1.15f + i, Y1 - C, z + w);
-        c.rect(BAND, 1.15f - i, C, z, 1.15f - i, Y1 - C, z + w);
+        c.rect(BAND, X0 + i, C, z, X0 + i, Y1 - C, z + w);
+        c.rect(BAND, X1 - i, C, z, X1 - i, Y1 - C, z + w);
         c.rect(BAND, -0.77f, Y1 - i, z, 0.77f, Y1 - i, z + w);
-        c.slope(BAND, -1.15f + i, Y1 - C, -0.77f, Y1 - i, z, z + w);     // bands following
-        c.slope(BAND, 1.15f - i, Y1 - C, 0.77f, Y1 - i, z, z + w);       //   the chamfers
-        c.slope(BAND, -1.15f + i, C, -0.77f, 0 + i, z, z + w);
-        c.slope(BAND, 1.15f - i, C, 0.77f, 0 + i, z, z + w);
+        c.slope(BAND, X0 + i, Y1 - C, -0.77f, Y1 - i, z, z + w);         // bands following
+        c.slope(BAND, X1 - i, Y1 - C, 0.77f, Y1 - i, z, z + w);          //   the chamfers
+        c.slope(BAND, X0 + i, C, -0.77f, Y0 + i, z, z + w);
+        c.slope(BAND, X1 - i, C, 0.77f, Y0 + i, z, z + w);
     }
 
     /** Hand valve: dark stem and a cross-shaped wheel. */

@@ -1,6 +1,7 @@
 package com.lormezo.lormezo.client;
 
 import com.lormezo.lormezo.entity.Submarine;
+import com.lormezo.lormezo.item.SubmarineUpgrades;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -314,11 +315,11 @@ public class SubmarineModel extends EntityModel<Submarine> {
 	public void setupAnim(Submarine sub, float limbSwing, float limbSwingAmount, float ageInTicks,
 						  float netHeadYaw, float headPitch) {
 		int ups = sub.getUpgrades();
-		plating.visible = (ups & 1) != 0;
-		capacitor.visible = (ups & 2) != 0;
-		amplifier.visible = (ups & 4) != 0;
-		claw.visible = (ups & 8) != 0;
-		turbine.visible = (ups & 16) != 0;
+		plating.visible = (ups & SubmarineUpgrades.HULL_PLATING) != 0;
+		capacitor.visible = (ups & SubmarineUpgrades.FLASH_CAPACITOR) != 0;
+		amplifier.visible = (ups & SubmarineUpgrades.SONAR_AMPLIFIER) != 0;
+		claw.visible = (ups & SubmarineUpgrades.SALVAGE_CLAW) != 0;
+		turbine.visible = (ups & SubmarineUpgrades.TURBINE) != 0;
 
 		// claw: close over 5 ticks, hold until tick 13, open over the remaining 7.
 		float g = ageInTicks - sub.clampTick;

@@ -63,7 +63,6 @@ public class SubmarineRenderer extends EntityRenderer<Submarine> {
 
         // The rider in first person sits inside the hull, so the submarine is not drawn.
         if (submarine.hasPassenger(mc.player) && mc.options.getCameraType().isFirstPerson()) {
-            if (SubmarineHud.isTakingPhoto()) return;
             return;
         }
 
@@ -133,7 +132,7 @@ public class SubmarineRenderer extends EntityRenderer<Submarine> {
         if (!ModDimensions.isBloodOcean(submarine.level())) return;
         byte t = submarine.getTravel();
         // Shown in the winch travel modes or while docked at a station.
-        if (t != 3 && t != 4
+        if (t != Submarine.TRAVEL_DESCEND && t != Submarine.TRAVEL_ASCEND
             && !Station.isDocked(submarine.position())) return;
         double subY = Mth.lerp(partialTick, submarine.yo, submarine.getY());
         double top = subY + 2.75D; // top of the hull
