@@ -314,12 +314,11 @@ public class SubmarineModel extends EntityModel<Submarine> {
 	@Override
 	public void setupAnim(Submarine sub, float limbSwing, float limbSwingAmount, float ageInTicks,
 						  float netHeadYaw, float headPitch) {
-		int ups = sub.getUpgrades();
-		plating.visible = (ups & SubmarineUpgrades.HULL_PLATING) != 0;
-		capacitor.visible = (ups & SubmarineUpgrades.FLASH_CAPACITOR) != 0;
-		amplifier.visible = (ups & SubmarineUpgrades.SONAR_AMPLIFIER) != 0;
-		claw.visible = (ups & SubmarineUpgrades.SALVAGE_CLAW) != 0;
-		turbine.visible = (ups & SubmarineUpgrades.TURBINE) != 0;
+		plating.visible = sub.has(SubmarineUpgrades.HULL_PLATING);
+		capacitor.visible = sub.has(SubmarineUpgrades.FLASH_CAPACITOR);
+		amplifier.visible = sub.has(SubmarineUpgrades.SONAR_AMPLIFIER);
+		claw.visible = sub.has(SubmarineUpgrades.SALVAGE_CLAW);
+		turbine.visible = sub.has(SubmarineUpgrades.TURBINE);
 
 		// claw: close over 5 ticks, hold until tick 13, open over the remaining 7.
 		float g = ageInTicks - sub.clampTick;
